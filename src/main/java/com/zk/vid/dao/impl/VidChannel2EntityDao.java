@@ -1,0 +1,36 @@
+package com.zk.vid.dao.impl;
+
+import com.zk.common.dao.generic.BaseDao;
+import com.zk.vid.dao.IVidChannel2EntityDao;
+import com.zk.vid.entity.VidChannel;
+import com.zk.vid.entity.VidChannel2Entity;
+
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class VidChannel2EntityDao extends BaseDao<VidChannel2Entity>implements IVidChannel2EntityDao {
+
+	@Override
+	public void delByEntityId(String ids, String entityType) {
+		String hql = String.format(
+				"delete from VidChannel2Entity where entityId in (%s) and entityClassName = ?", ids);
+		excuteHql(hql, entityType);
+	}
+
+	@Override
+	public List<VidChannel> getBindChannels(String entityIds,String entityClassName) {
+		String hql = String.format(
+				"select v2e.channel from VidChannel2Entity v2e where v2e.entityId in (%s) and v2e.entityClassName = ?", entityIds);
+		return find(hql, entityClassName);
+	}
+	
+	@Override
+	public void delByEntityIdAndClassName(String ids,String entityName){
+		String hql = String
+				.format("delete from VidChannel2Entity v2e where v2e.entityId in (%s) and v2e.entityClassName = ?",ids);
+		excuteHql(hql, entityName);
+	}
+
+}

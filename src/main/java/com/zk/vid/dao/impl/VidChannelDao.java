@@ -1,0 +1,21 @@
+package com.zk.vid.dao.impl;
+
+import com.zk.common.dao.generic.BaseDao;
+import com.zk.vid.dao.IVidChannelDao;
+import com.zk.vid.entity.VidChannel;
+
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class VidChannelDao extends BaseDao<VidChannel>implements IVidChannelDao {
+
+	@Override
+	public List<VidChannel> getChannelByIdScope(String ids, boolean enabled) {
+		String hql = String.format(
+				"from VidChannel where id in (%s) and enabled=?", ids);
+		return find(hql, enabled);
+	}
+
+}
