@@ -1,0 +1,38 @@
+<%-- VidChannelAction "editPage" (getById?id=): rename a channel; posts to vidChannelAction!edit.action --%>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title><s:text name="vid_channel_edit"/></title>
+<script>
+function send(form) {
+	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
+		.then(function (r) { return r.text(); })
+		.then(function (t) { document.getElementById('answer').textContent = t; });
+	return false;
+}
+</script>
+</head>
+<body>
+<h1><s:text name="vid_channel_edit"/></h1>
+<table>
+<tr><td><s:text name="vid_channel_no"/></td><td>${requestScope.tempVidChannel.channelNo}</td></tr>
+<tr><td><s:text name="vid_channel_device"/></td><td>${requestScope.tempVidChannel.device.alias}</td></tr>
+<tr><td><s:text name="vid_channel_enabled"/></td><td>${requestScope.tempVidChannel.enabled}</td></tr>
+</table>
+<form action="${pageContext.request.contextPath}/vidChannelAction!edit.action" method="post" onsubmit="return send(this)">
+<input type="hidden" name="vidChannel.id" value="${requestScope.tempVidChannel.id}">
+<%-- the action merges the posted channel: number, enabled state and device go along unchanged --%>
+<input type="hidden" name="vidChannel.channelNo" value="${requestScope.tempVidChannel.channelNo}">
+<input type="hidden" name="vidChannel.enabled" value="${requestScope.tempVidChannel.enabled}">
+<input type="hidden" name="vidChannel.device.id" value="${requestScope.tempVidChannel.device.id}">
+<label for="name"><s:text name="vid_channel_name"/></label>
+<input id="name" name="vidChannel.name" value="${requestScope.tempVidChannel.name}" required>
+<button type="submit"><s:text name="common_save"/></button>
+</form>
+<h2><s:text name="common_result"/></h2>
+<pre id="answer"></pre>
+</body>
+</html>
