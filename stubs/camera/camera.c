@@ -1,8 +1,9 @@
 /*
- * Stand-in for a network camera (not the real device): a plain TCP server on 127.0.0.1:PORT
- * that the stand-in SDK (vidsdk.c) talks to, and that prints each request it serves.
+ * Stand-in for a network camera (not the real device): a plain TCP server on a loopback address
+ * (127.0.0.1 unless HOST names another 127.x.y.z) that the stand-in SDK (vidsdk.c) talks to, and
+ * that prints each request it serves.
  *
- * Usage: camera PORT SERIAL CHANNELS USER PASSWORD
+ * Usage: camera PORT SERIAL CHANNELS USER PASSWORD [HOST]
  *
  * Protocol: one request per connection. The client sends one line of tab-separated fields,
  *   COMMAND \t USER \t PASSWORD [\t ARG ...] \n
@@ -109,8 +110,9 @@ static void serve(int fd)
 
 int main(int argc, char **argv)
 {
-	if (argc != 6) {
-		fprintf(stderr, "usage: camera PORT SERIAL CHANNELS USER PASSWORD\n");
+	const char *host = argc == 7 ? argv[6] : "127.0.0.1";
+	if ((argc != 6 && argc != 7) || strncmp(host, "127.", 4) != 0) {
+		fprintf(stderr, "usage: camera PORT SERIAL CHANNELS USER PASSWORD [127.x.y.z]\n");
 		return 2;
 	}
 	serial = argv[2];
@@ -123,13 +125,13 @@ int main(int argc, char **argv)
 	struct sockaddr_in a = { 0 };
 	a.sin_family = AF_INET;
 	a.sin_port = htons(atoi(argv[1]));
-	a.sin_addr.s_addr = htonl(INADDR_LOOPBACK);
+	inet_pton(AF_INET, host, &a.sin_addr);
 	setsockopt(s, SOL_SOCKET, SO_REUSEADDR, &one, sizeof(one));
 	if (bind(s, (struct sockaddr *)&a, sizeof(a)) < 0 || listen(s, 16) < 0) {
 		perror("camera: bind/listen");
 		return 1;
 	}
-	printf("camera %s listening on 127.0.0.1:%s, %d channels\n", serial, argv[1], channels);
+	printf("camera %s listening on %s:%s, %d channels\n", serial, host, argv[1], channels);
 	fflush(stdout);
 
 	for (;;) {

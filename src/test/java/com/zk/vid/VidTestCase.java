@@ -1,0 +1,151 @@
+package com.zk.vid;
+
+import com.zk.common.util.PropertiesUtil;
+import com.zk.vid.biz.IVidChannelBiz;
+import com.zk.vid.biz.IVidDeviceBiz;
+import com.zk.vid.biz.IVidTransactionBiz;
+import com.zk.vid.entity.VidChannel;
+import com.zk.vid.entity.VidDevice;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.codehaus.jettison.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * Runs requests through Struts and the Spring context as the web app joins them, on an in-memory
+ * database emptied before each test, with stand-in cameras on loopback addresses of their own.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public abstract class VidTestCase extends StrutsSpringJUnit4TestCase<Object> {
+
+	static {
+		PropertiesUtil.setProperty("vid.file_path", new File("target/vid-files").getAbsolutePath());
+		PropertiesUtil.setProperty("vid.deviceOnlineInterval", "1000");
+	}
+
+	private static final List<Camera> cameras = new ArrayList<Camera>();
+	private static int lastHost = 1;
+
+	/** A stand-in camera (user admin, password 123456) and what it printed. */
+	public static class Camera {
+		public final String host;
+		public final int port;
+		public final StringBuffer output = new StringBuffer();
+		private final Process process;
+
+		Camera(String sn, int channels, String host, int port) throws Exception {
+			this.host = host;
+			this.port = port;
+			process = new ProcessBuilder("target/camera/camera", String.valueOf(port), sn, String.valueOf(channels),
+					"admin", "123456", host).redirectErrorStream(true).start();
+			Thread reader = new Thread(() -> {
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+					for (String line; (line = in.readLine()) != null;) {
+						output.append(line).append('\n');
+					}
+				} catch (Exception e) {
+					// the camera stopped
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			for (int i = 0; i < 50 && !isUp(); i++) {
+				Thread.sleep(100);
+			}
+		}
+
+		private boolean isUp() {
+			try (Socket socket = new Socket()) {
+				socket.connect(new InetSocketAddress(host, port), 200);
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}
+
+		public void stop() throws InterruptedException {
+			process.destroy();
+			process.waitFor();
+		}
+	}
+
+	/** Starts a camera on a free port of the next loopback address (127.0.0.2, .3, ...). */
+	protected static Camera startCamera(String sn, int channels) throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		Camera camera = new Camera(sn, channels, "127.0.0." + (++lastHost), port);
+		cameras.add(camera);
+		return camera;
+	}
+
+	/** Starts the camera again on the same address and port, e.g. with another channel count. */
+	protected static Camera restartCamera(Camera old, String sn, int channels) throws Exception {
+		old.stop();
+		Camera camera = new Camera(sn, channels, old.host, old.port);
+		cameras.add(camera);
+		return camera;
+	}
+
+	@AfterClass
+	public static void stopCameras() throws InterruptedException {
+		for (Camera camera : cameras) {
+			camera.stop();
+		}
+		cameras.clear();
+	}
+
+	@Before
+	public void emptyTables() {
+		IVidTransactionBiz biz = applicationContext.getBean(IVidTransactionBiz.class);
+		for (String table : new String[] { "vid_linkage_event", "vid_transaction", "vid_channel2entity", "vid_channel",
+				"vid_device", "base_map_pos" }) {
+			biz.excuteSQL("delete from " + table);
+		}
+	}
+
+	/** Runs the action URL with the parameters (name, value, ...) as a new request; answers the text. */
+	protected String call(String url, Object... params) throws Exception {
+		request = new MockHttpServletRequest(servletContext);
+		response = new MockHttpServletResponse();
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter(params[i].toString(), String.valueOf(params[i + 1]));
+		}
+		return executeAction(url);
+	}
+
+	protected JSONObject callJson(String url, Object... params) throws Exception {
+		return new JSONObject(call(url, params));
+	}
+
+	/** Adds the camera as a NetLib device (brand 200, sdkType 5) through the device form. */
+	protected VidDevice addDevice(Camera camera, String alias) throws Exception {
+		call("/vidDeviceAction!edit.action", "vidDevice.alias", alias, "vidDevice.host", camera.host, "vidDevice.port",
+				camera.port, "vidDevice.username", "admin", "vidDevice.commPwd", "123456", "vidDevice.brand", 200,
+				"vidDevice.sdkType", 5, "vidDevice.protocol", 0, "vidDevice.baseArea.id", 1);
+		return applicationContext.getBean(IVidDeviceBiz.class).findUniqueBy("alias", alias);
+	}
+
+	/** Enables a channel through the biz: the licence refuses the enable jobs. */
+	protected VidChannel enableChannel(VidChannel channel) {
+		channel.setEnabled(true);
+		return applicationContext.getBean(IVidChannelBiz.class).merge(channel);
+	}
+}
