@@ -18,9 +18,9 @@ function send(form) {
 <body>
 <h1><s:text name="vid_channel_select"/></h1>
 <table>
-<tr><td><s:text name="vid_map_mapId"/></td><td>${requestScope.mapId}</td></tr>
-<tr><td><s:text name="vid_map_entityType"/></td><td>${requestScope.entityType}</td></tr>
-<tr><td><s:text name="vid_map_width"/></td><td>${requestScope.width}</td></tr>
+<tr><td><s:text name="vid_map_mapId"/></td><td><s:property value="#request.mapId"/></td></tr>
+<tr><td><s:text name="vid_map_entityType"/></td><td><s:property value="#request.entityType"/></td></tr>
+<tr><td><s:text name="vid_map_width"/></td><td><s:property value="#request.width"/></td></tr>
 <tr><td><s:text name="vid_map_logMethod"/></td><td>${requestScope.logMethod}</td></tr>
 <tr><td><s:text name="vid_channel_filterIds"/></td><td>${requestScope.filterChannelIds}</td></tr>
 </table>

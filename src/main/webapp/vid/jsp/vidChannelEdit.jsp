@@ -19,7 +19,7 @@ function send(form) {
 <h1><s:text name="vid_channel_edit"/></h1>
 <table>
 <tr><td><s:text name="vid_channel_no"/></td><td>${requestScope.tempVidChannel.channelNo}</td></tr>
-<tr><td><s:text name="vid_channel_device"/></td><td>${requestScope.tempVidChannel.device.alias}</td></tr>
+<tr><td><s:text name="vid_channel_device"/></td><td><s:property value="#request.tempVidChannel.device.alias"/></td></tr>
 <tr><td><s:text name="vid_channel_enabled"/></td><td>${requestScope.tempVidChannel.enabled}</td></tr>
 </table>
 <form action="${pageContext.request.contextPath}/vidChannelAction!edit.action" method="post" onsubmit="return send(this)">
@@ -29,7 +29,7 @@ function send(form) {
 <input type="hidden" name="vidChannel.enabled" value="${requestScope.tempVidChannel.enabled}">
 <input type="hidden" name="vidChannel.device.id" value="${requestScope.tempVidChannel.device.id}">
 <label for="name"><s:text name="vid_channel_name"/></label>
-<input id="name" name="vidChannel.name" value="${requestScope.tempVidChannel.name}" required>
+<input id="name" name="vidChannel.name" value="<s:property value="#request.tempVidChannel.name"/>" required>
 <button type="submit"><s:text name="common_save"/></button>
 </form>
 <h2><s:text name="common_result"/></h2>

@@ -10,9 +10,9 @@
 <body>
 <h1><s:text name="vid_preview_title"/></h1>
 <table>
-<tr><td><s:text name="vid_channel_id"/></td><td>${requestScope.channelId}</td></tr>
-<tr><td><s:text name="vid_preview_device"/></td><td>${requestScope.vidDevice}</td></tr>
+<tr><td><s:text name="vid_channel_id"/></td><td><s:property value="#request.channelId"/></td></tr>
+<tr><td><s:text name="vid_preview_device"/></td><td><s:property value="#request.vidDevice"/></td></tr>
 </table>
-<p><a href="${pageContext.request.contextPath}/vidChannelAction!getDevInfoById.action?channelId=${requestScope.channelId}"><s:text name="vid_preview_devInfo"/></a></p>
+<p><a href="${pageContext.request.contextPath}/vidChannelAction!getDevInfoById.action?channelId=<s:property value="#request.channelId"/>"><s:text name="vid_preview_devInfo"/></a></p>
 </body>
 </html>
