@@ -200,18 +200,14 @@ public class ChannelJobsTest extends VidTestCase {
 	public void restCaptureAnswersA500PxJpegAndLeavesNoFile() throws Exception {
 		List<VidChannel> chs = channels();
 		VidChannel ch = enableChannel(chs.get(0));
-		long files = countFiles();
+		long files = Files.walk(Paths.get("target/vid-files")).filter(Files::isRegularFile).count();
 		JSONObject json = new JSONObject(resource().capture(new JSONObject().put("channelId", ch.getId().toString())));
 		byte[] jpeg = Base64.getDecoder().decode(json.getString("data"));
 		assertEquals(500, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
 		assertTrue(camera.output.toString().contains("snapshot channel 0"));
-		assertEquals(files, countFiles());
+		assertEquals(files, Files.walk(Paths.get("target/vid-files")).filter(Files::isRegularFile).count());
 		assertEquals("", new JSONObject(resource().capture(new JSONObject().put("channelId", chs.get(1).getId().toString())))
 				.getString("data"));
-	}
-
-	private long countFiles() throws Exception {
-		return Files.walk(Paths.get("target/vid-files")).filter(Files::isRegularFile).count();
 	}
 
 	@Test
