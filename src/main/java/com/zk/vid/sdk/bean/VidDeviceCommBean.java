@@ -391,10 +391,6 @@ public class VidDeviceCommBean {
     public static class VideoThread extends Thread {
         private static Logger log = Logger.getLogger(VideoThread.class);
 
-        /**
-         * Loading the class creates and starts this thread, which also starts the monitor.
-         */
-        private static VideoThread instance = new VideoThread();// 单例对象通过属性保存本身
         private static boolean checkFlag = false;
         private static final byte maxOfflineCount = 5;
 
@@ -403,6 +399,10 @@ public class VidDeviceCommBean {
 
         private static final Map<String, VidDeviceCommBean> allVidDevMap = new ConcurrentHashMap<String, VidDeviceCommBean>();
         private static final Map<String, VidDevice> hostInfoMap = new ConcurrentHashMap<String, VidDevice>();
+        /**
+         * Loading the class creates and starts this thread, which also starts the monitor.
+         */
+        private static VideoThread instance = new VideoThread();// 单例对象通过属性保存本身
 
 
         public static VideoThread getInstance() {
