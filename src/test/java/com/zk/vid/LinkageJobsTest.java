@@ -30,6 +30,9 @@ import javax.imageio.ImageIO;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.Test;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.support.GenericWebApplicationContext;
 
 public class LinkageJobsTest extends VidTestCase {
 
@@ -158,6 +161,15 @@ public class LinkageJobsTest extends VidTestCase {
 		assertTrue(both.contains("viewCaptureByVidLinkHandle('h1')") && both.contains("viewVideoByVidLinkHandle(this,'h1')"));
 		assertFalse(VidDataUtil.isExistVidLinkage("1_h1").contains("capture_file"));
 		assertEquals("", VidDataUtil.isExistVidLinkage("0_h1"));
+		MockServletContext web = new MockServletContext("file:src/main/webapp");
+		ContextLoader loader = new ContextLoader(new GenericWebApplicationContext());
+		loader.initWebApplicationContext(web);
+		try {
+			assertTrue(VidDataUtil.isExistVidLinkage("vid/images/capture_file.png").contains("photoPath=vid\\/images"));
+			assertEquals("", VidDataUtil.isExistVidLinkage("pers/none.jpg"));
+		} finally {
+			loader.closeWebApplicationContext(web);
+		}
 		VidDataUtil util = new VidDataUtil();
 		assertTrue(util.getFileType(new Object[] { 1, 0, 5 }).contains("downLoadFile(this,5)"));
 		assertTrue(util.getFileType(new Object[] { 2, 0, 5 }).contains("viewCaptureByVidTranId('5')"));

@@ -198,10 +198,7 @@ public class VidDataUtil {
 		WebApplicationContext webApplicationContext = ContextLoader.getCurrentWebApplicationContext();
 		ServletContext servletContext = webApplicationContext.getServletContext();
 		String realPath = servletContext.getRealPath("/");
-        // The web root and filePath are joined by plain concatenation, with no separator added
-        // between them.
-        filePath = realPath + filePath;
-		File tempFile = new File(filePath);
+		File tempFile = new File(realPath, filePath);
 		return tempFile.exists();
 	}
 
