@@ -50,7 +50,6 @@ public class LinkageJobsTest extends VidTestCase {
 		return applicationContext.getBean(IVidLinkageEventBiz.class);
 	}
 
-	/** A camera added as a device, its first channel enabled, all its channels bound to AccDoor 7. */
 	private VidDevice bound(String sn, int channels) throws Exception {
 		cam = startCamera(sn, channels);
 		VidDevice dev = addDevice(cam, sn);
@@ -68,10 +67,6 @@ public class LinkageJobsTest extends VidTestCase {
 				(short) status, "");
 		trans().save(t);
 		return t;
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
 	// job 1, 4, 5
@@ -298,7 +293,7 @@ public class LinkageJobsTest extends VidTestCase {
 		Camera cam = startCamera("SN5F", 2);
 		addDevice(cam, "SN5F");
 		File dir = new File(PropertiesUtil.getProperties().getProperty("vid.file_path"));
-		File oldTemp = new File(dir, "tempDownLoad/2000-01-01"), todayTemp = new File(dir, "tempDownLoad/" + today());
+		File oldTemp = new File(dir, "tempDownLoad/2000-01-01"), todayTemp = new File(dir, "tempDownLoad/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		oldTemp.mkdirs();
 		todayTemp.mkdirs();
 		File oldFile = File.createTempFile("old", ".jpg", dir), newFile = File.createTempFile("new", ".jpg", dir);
