@@ -35,7 +35,9 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 public abstract class VidTestCase extends StrutsSpringJUnit4TestCase<Object> {
 
 	static {
-		PropertiesUtil.setProperty("vid.file_path", new File("target/vid-files").getAbsolutePath());
+		File files = new File("target/vid-files").getAbsoluteFile();
+		files.mkdirs();
+		PropertiesUtil.setProperty("vid.file_path", files.getPath());
 		PropertiesUtil.setProperty("vid.deviceOnlineInterval", "1000");
 	}
 
