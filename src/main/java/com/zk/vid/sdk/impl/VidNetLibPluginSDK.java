@@ -97,6 +97,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 				channelCount = getChannelCount(devConfig.getSn());
 			}
 			vidDevice.setChannelCount(channelCount);
+			devConfig.setChannelCount(channelCount);
 		}
 		// For a new device the key is the sn taken from getConfig: the serial, the MAC without
 		// colons, or the current millis.
@@ -347,6 +348,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 			}
 			devConfig.setSubnetMask(new String(devInfo_net.Stu_NetAttr.szNetmask).trim());
 			devConfig.setGateway(new String(devInfo_net.Stu_NetAttr.szGateway).trim());
+			devConfig.setChannelCount(getChannelCount(devConfig.getSn()));
 		}
 		devConfigs.put(devConfig.getSn(), devConfig);
 		return devConfig;
