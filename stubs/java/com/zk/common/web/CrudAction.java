@@ -25,7 +25,7 @@ public class CrudAction<T, B extends com.zk.common.biz.generic.IBaseBiz<T>> exte
 	protected String id;
 	protected String ids;
 	protected String[] idsArr;
-	protected boolean isExist;
+	protected boolean isExist = true;
 
 	/**
 	 * 分页查询：{"ret":"ok","data":{"totalCount":n,"pageNo":p,"rows":[...]}}
