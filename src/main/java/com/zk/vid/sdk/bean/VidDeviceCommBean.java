@@ -394,8 +394,8 @@ public class VidDeviceCommBean {
         private static boolean checkFlag = false;
         private static final byte maxOfflineCount = 5;
 
-        private static int onlineInterval; // no initializer: it would run after the constructor above sets it
-        private static long nextCheckOnlineTime;
+        private static int onlineInterval = 10 * 60 * 1000; //10 * 60 * 1000 --> 10 minutes
+        private static long nextCheckOnlineTime = 0;
 
         private static final Map<String, VidDeviceCommBean> allVidDevMap = new ConcurrentHashMap<String, VidDeviceCommBean>();
         private static final Map<String, VidDevice> hostInfoMap = new ConcurrentHashMap<String, VidDevice>();
