@@ -180,7 +180,7 @@ public class DeviceJobsTest extends VidTestCase {
 		}
 	}
 
-	@Test // job 11: both SDK classes: same count keeps the channels, more adds them, fewer disables the extra ones
+	@Test // job 11: both SDK classes, cameras restarted at once: same count keeps the channels, more adds them, fewer disables the extra ones
 	public void syncChannel() throws Exception {
 		Camera net = startCamera("SN-S0", 2), onvif = startCamera("SN-S1", 2);
 		addDevice(net, "net");
@@ -192,12 +192,8 @@ public class DeviceJobsTest extends VidTestCase {
 		}
 		for (int count : new int[] { 2, 4, 1 }) {
 			if (count != 2) {
-				net.stop();
-				onvif.stop();
-				Thread.sleep(2000);
 				net = restartCamera(net, "SN-S0", count);
 				onvif = restartCamera(onvif, "SN-S1", count);
-				Thread.sleep(2000);
 			}
 			assertEquals("ok", callJson("/vidDeviceAction!syncChannel.action", "ids", ids).getString("ret"));
 			for (VidDevice dev : d) {

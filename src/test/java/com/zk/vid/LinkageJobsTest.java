@@ -182,7 +182,7 @@ public class LinkageJobsTest extends VidTestCase {
 		Timestamp old = Timestamp.valueOf("2020-01-01 00:00:00"), now = new Timestamp(System.currentTimeMillis());
 		VidTransaction a = save(old, File.createTempFile("aaa", ".jpg", dir).getPath(), 2, 0);
 		VidTransaction b = save(now, File.createTempFile("bbb", ".h264", dir).getPath(), 1, 0);
-		save(now, null, 2, -1);
+		VidTransaction failed = save(now, null, 2, -1);
 		VidTransaction d = save(now, new File(dir, "missing.jpg").getPath(), 2, 0);
 		JSONArray rows = callJson("/vidTransactionAction!getAll.action").getJSONObject("data").getJSONArray("rows");
 		assertEquals(4, rows.length());
@@ -200,6 +200,7 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals(b.getId().intValue(), new JSONObject(got.getString(0)).getInt("id"));
 		assertEquals("true", call("/vidTransactionAction!isExistCapture.action", "id", a.getId()));
 		assertEquals("false", call("/vidTransactionAction!isExistCapture.action", "id", d.getId()));
+		assertEquals("false", call("/vidTransactionAction!isExistCapture.action", "id", failed.getId()));
 	}
 
 	// job 9, 12
@@ -244,12 +245,18 @@ public class LinkageJobsTest extends VidTestCase {
 		JSONArray view = callJson("/vidLinkageEventAction!viewLinkData.action", "vidLinkageHandle", "1_h1", "fileType", 1)
 				.getJSONArray("data");
 		assertEquals(r.getId().intValue(), view.getJSONObject(0).getInt("id"));
+		VidTransaction r1 = new VidTransaction(null, r.getCreateTime(), r.getStartTime(), r.getEndTime(), "vid_device_record|1",
+				(short) 1, "a", r.getSn(), "d", "c", (short) 0, (short) 0, "");
+		trans().save(r1);
 		Thread.sleep(r.getEndTime().getTime() - System.currentTimeMillis() + 100);
+		call("/vidTransactionAction!batchDownloadPic.action", "ids", r.getId() + "," + r1.getId());
+		assertEquals(r.getStartTime(), trans().get(r.getId()).getStartTime());
+		assertTrue(cam.output.toString().contains("download channel 0") && cam.output.toString().contains("download channel 1"));
 		call("/vidTransactionAction!getVideoFile.action", "id", r.getId());
-		assertTrue(cam.output.toString().contains("download channel 0"));
 		assertTrue(response.getContentAsByteArray().length > 0);
 
-		assertEquals("ok", callJson("/vidTransactionAction!del.action", "ids", r.getId() + "," + c.getId()).getString("ret"));
+		assertEquals("ok", callJson("/vidTransactionAction!del.action", "ids", r.getId() + "," + r1.getId() + "," + c.getId())
+				.getString("ret"));
 		assertTrue(trans().getAll().isEmpty() && events().getAll().isEmpty());
 		assertFalse(new File(c.getFilePath()).exists());
 		linkage().linkageCapture("h2", "7", "AccDoor");

@@ -17,14 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.hibernate.FlushMode;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.orm.hibernate5.SessionHolder;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Runs requests through Struts and the Spring context as the web app joins them, on an in-memory
@@ -123,14 +128,26 @@ public abstract class VidTestCase extends StrutsSpringJUnit4TestCase<Object> {
 		}
 	}
 
-	/** Runs the action URL with the parameters (name, value, ...) as a new request; answers the text. */
+	/**
+	 * Runs the action URL with the parameters (name, value, ...) as a new request, in a session open
+	 * for the request as web.xml has it; answers the text.
+	 */
 	protected String call(String url, Object... params) throws Exception {
 		request = new MockHttpServletRequest(servletContext);
 		response = new MockHttpServletResponse();
 		for (int i = 0; i < params.length; i += 2) {
 			request.addParameter(params[i].toString(), String.valueOf(params[i + 1]));
 		}
-		return executeAction(url);
+		SessionFactory factory = applicationContext.getBean(SessionFactory.class);
+		Session session = factory.openSession();
+		session.setHibernateFlushMode(FlushMode.MANUAL);
+		TransactionSynchronizationManager.bindResource(factory, new SessionHolder(session));
+		try {
+			return executeAction(url);
+		} finally {
+			TransactionSynchronizationManager.unbindResource(factory);
+			session.close();
+		}
 	}
 
 	protected JSONObject callJson(String url, Object... params) throws Exception {

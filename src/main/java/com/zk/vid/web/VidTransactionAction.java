@@ -129,7 +129,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
     	int id = Integer.parseInt(request.getParameter("id"));
     	VidTransaction vidTransaction = biz.get(id);
     	String filePath = vidTransaction.getFilePath();
-    	if(filePath!="")
+    	if(Validator.isNotNull(filePath))
 		{
 			File file = new File(filePath);
 			if(file.exists())

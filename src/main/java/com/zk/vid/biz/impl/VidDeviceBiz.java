@@ -84,6 +84,7 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 		List<VidDevice> devList = dao.findDeviceByIds(ids);
 		try{
 			for (VidDevice vidDevice : devList) {
+				VidDeviceCommBean.VideoThread.logout(vidDevice);
 				VidDeviceCommBean commBean = VidDeviceCommBean.initCommBean(vidDevice);
 				if(commBean.getConnectState()==1&&commBean.getErrorCode()==VidConstUtil.VID_DEV_SUCCESS){
 					VidDeviceConfigBean config = commBean.getConfig();

@@ -260,8 +260,8 @@ public class VidDeviceCommBean {
         Properties appConfig = PropertiesUtil.getProperties();
         int preRecordingTime = Integer
                 .parseInt(appConfig.getProperty("vid.preRecordingTime", String.valueOf(5)));
-        // shift the start time back by the pre-recording time
-        startTime.setSeconds(startTime.getSeconds() - preRecordingTime);
+        // shift a copy of the start time back by the pre-recording time
+        startTime = new Timestamp(startTime.getTime() - preRecordingTime * 1000L);
 
         return vidPluginSDK.downloadByTime(vidDevice.getSn(), channelNo, filePath,
                 startTime, endTime);
