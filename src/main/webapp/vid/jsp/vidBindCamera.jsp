@@ -6,14 +6,6 @@
 <head>
 <meta charset="UTF-8">
 <title><s:text name="vid_bind_title"/></title>
-<script>
-function send(form) {
-	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
-		.then(function (r) { return r.text(); })
-		.then(function (t) { document.getElementById('answer').textContent = t; });
-	return false;
-}
-</script>
 </head>
 <body>
 <h1><s:text name="vid_bind_title"/></h1>
@@ -26,7 +18,7 @@ function send(form) {
 <%-- one record per channel, single-quoted JSON, records joined with "$" --%>
 <pre><s:property value="#request.channelJsonArray"/></pre>
 <p><a href="${pageContext.request.contextPath}/vidBindChannelAction!getAll.action"><s:text name="vid_channel_list"/></a></p>
-<form action="${pageContext.request.contextPath}/vidChannel2EntityAction!bindOrUnbindChannel.action" method="post" onsubmit="return send(this)">
+<form action="${pageContext.request.contextPath}/vidChannel2EntityAction!bindOrUnbindChannel.action" method="post">
 <input type="hidden" name="entityId" value="<s:property value="#request.entityId"/>">
 <input type="hidden" name="entityName" value="<s:property value="#request.entityName"/>">
 <%-- -1 means nothing is bound: the field then starts empty; an empty list unbinds all --%>
@@ -34,7 +26,5 @@ function send(form) {
 <input id="channelIds" name="channelIds" value="${requestScope.filterChannelIds eq '-1' ? '' : requestScope.filterChannelIds}">
 <button type="submit"><s:text name="common_save"/></button>
 </form>
-<h2><s:text name="common_result"/></h2>
-<pre id="answer"></pre>
 </body>
 </html>

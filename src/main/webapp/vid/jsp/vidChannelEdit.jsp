@@ -6,14 +6,6 @@
 <head>
 <meta charset="UTF-8">
 <title><s:text name="vid_channel_edit"/></title>
-<script>
-function send(form) {
-	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
-		.then(function (r) { return r.text(); })
-		.then(function (t) { document.getElementById('answer').textContent = t; });
-	return false;
-}
-</script>
 </head>
 <body>
 <h1><s:text name="vid_channel_edit"/></h1>
@@ -22,7 +14,7 @@ function send(form) {
 <tr><td><s:text name="vid_channel_device"/></td><td><s:property value="#request.tempVidChannel.device.alias"/></td></tr>
 <tr><td><s:text name="vid_channel_enabled"/></td><td>${requestScope.tempVidChannel.enabled}</td></tr>
 </table>
-<form action="${pageContext.request.contextPath}/vidChannelAction!edit.action" method="post" onsubmit="return send(this)">
+<form action="${pageContext.request.contextPath}/vidChannelAction!edit.action" method="post">
 <input type="hidden" name="vidChannel.id" value="${requestScope.tempVidChannel.id}">
 <%-- the action merges the posted channel: number, enabled state and device go along unchanged --%>
 <input type="hidden" name="vidChannel.channelNo" value="${requestScope.tempVidChannel.channelNo}">
@@ -32,7 +24,5 @@ function send(form) {
 <input id="name" name="vidChannel.name" value="<s:property value="#request.tempVidChannel.name"/>" required>
 <button type="submit"><s:text name="common_save"/></button>
 </form>
-<h2><s:text name="common_result"/></h2>
-<pre id="answer"></pre>
 </body>
 </html>

@@ -6,20 +6,12 @@
 <head>
 <meta charset="UTF-8">
 <title><s:text name="vid_dev_edit"/></title>
-<script>
-function send(form) {
-	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
-		.then(function (r) { return r.text(); })
-		.then(function (t) { document.getElementById('answer').textContent = t; });
-	return false;
-}
-</script>
 </head>
 <body>
 <h1><s:text name="vid_dev_edit"/></h1>
 <p><s:text name="vid_dev_isSupportOnvif"/>: ${requestScope.isSupportOnvif}</p>
 <p><s:text name="vid_dev_openType"/>: ${requestScope.type}</p>
-<form action="${pageContext.request.contextPath}/vidDeviceAction!edit.action" method="post" onsubmit="return send(this)">
+<form action="${pageContext.request.contextPath}/vidDeviceAction!edit.action" method="post">
 <s:if test="#request.tempVidDevice != null && #request.tempVidDevice.id != null">
 <input type="hidden" name="vidDevice.id" value="${requestScope.tempVidDevice.id}">
 </s:if>
@@ -63,7 +55,5 @@ function send(form) {
 </table>
 <button type="submit"><s:text name="common_save"/></button>
 </form>
-<h2><s:text name="common_result"/></h2>
-<pre id="answer"></pre>
 </body>
 </html>

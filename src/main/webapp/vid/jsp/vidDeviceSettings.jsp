@@ -6,20 +6,12 @@
 <head>
 <meta charset="UTF-8">
 <title><s:text name="vid_dev_settings"/></title>
-<script>
-function send(form) {
-	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
-		.then(function (r) { return r.text(); })
-		.then(function (t) { document.getElementById('answer').textContent = t; });
-	return false;
-}
-</script>
 </head>
 <body>
 <h1><s:text name="vid_dev_settings"/></h1>
 <p><s:text name="vid_dev_alias"/>: ${requestScope.tempVidDevice.alias}</p>
 <p><s:text name="vid_dev_sn"/>: ${requestScope.tempVidDevice.sn}</p>
-<form action="${pageContext.request.contextPath}/vidDeviceAction!settings.action" method="post" onsubmit="return send(this)">
+<form action="${pageContext.request.contextPath}/vidDeviceAction!settings.action" method="post">
 <%-- the action logs into the camera with the posted device, so alias, brand, SDK type and protocol go along as they are stored --%>
 <input type="hidden" name="vidDevice.id" value="${requestScope.tempVidDevice.id}">
 <input type="hidden" name="vidDevice.alias" value="${requestScope.tempVidDevice.alias}">
@@ -38,7 +30,5 @@ function send(form) {
 </table>
 <button type="submit"><s:text name="common_save"/></button>
 </form>
-<h2><s:text name="common_result"/></h2>
-<pre id="answer"></pre>
 </body>
 </html>

@@ -6,15 +6,6 @@
 <head>
 <meta charset="UTF-8">
 <title><s:text name="vid_dev_syncTime"/></title>
-<script>
-function send(form) {
-	document.getElementById('answer').textContent = '';
-	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
-		.then(function (r) { return r.text(); })
-		.then(function (t) { document.getElementById('answer').textContent = t; });
-	return false;
-}
-</script>
 </head>
 <body>
 <h1><s:text name="vid_dev_syncTime"/></h1>
@@ -23,12 +14,9 @@ function send(form) {
 <tr><td><s:text name="vid_dev_offline"/></td><td>${requestScope.offlineDevName}</td></tr>
 <tr><td><s:text name="vid_dev_disabled"/></td><td>${requestScope.disabledDevName}</td></tr>
 </table>
-<form action="${pageContext.request.contextPath}/vidDeviceAction!syncTime.action" method="post" onsubmit="return send(this)">
+<form action="${pageContext.request.contextPath}/vidDeviceAction!syncTime.action" method="post">
 <input type="hidden" name="devIds" value="${requestScope.retIds}">
 <button type="submit" ${empty requestScope.retIds ? 'disabled' : ''}><s:text name="vid_dev_syncTime"/></button>
 </form>
-<h2><s:text name="common_result"/></h2>
-<%-- the answer is the progress text followed by the JSON result; it is shown as plain text --%>
-<pre id="answer"></pre>
 </body>
 </html>

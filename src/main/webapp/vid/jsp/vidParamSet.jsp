@@ -6,18 +6,10 @@
 <head>
 <meta charset="UTF-8">
 <title><s:text name="vid_param_title"/></title>
-<script>
-function send(form) {
-	fetch(form.action, {method: 'POST', body: new URLSearchParams(new FormData(form))})
-		.then(function (r) { return r.text(); })
-		.then(function (t) { document.getElementById('answer').textContent = t; });
-	return false;
-}
-</script>
 </head>
 <body>
 <h1><s:text name="vid_param_title"/></h1>
-<form action="${pageContext.request.contextPath}/vidParamSetAction!edit.action" method="post" onsubmit="return send(this)">
+<form action="${pageContext.request.contextPath}/vidParamSetAction!edit.action" method="post">
 <table>
 <tr><td><label for="filePath"><s:text name="vid_param_filePath"/></label></td>
 	<td><input id="filePath" name="filePath" size="60" value="${requestScope.filePath}" required></td></tr>
@@ -36,7 +28,5 @@ function send(form) {
 </table>
 <button type="submit"><s:text name="common_save"/></button>
 </form>
-<h2><s:text name="common_result"/></h2>
-<pre id="answer"></pre>
 </body>
 </html>
