@@ -51,14 +51,8 @@ public class VidDeviceConfigBean {
 	public void setChannelCount(short channelCount) {
 		this.channelCount = channelCount;
 	}
-	public short getSdkType() {
-		return sdkType;
-	}
 	public void setSdkType(short sdkType) {
 		this.sdkType = sdkType;
-	}
-	public int getPort() {
-		return port;
 	}
 	public void setPort(int port) {
 		this.port = port;
@@ -68,9 +62,6 @@ public class VidDeviceConfigBean {
 	}
 	public void setWebPort(short webPort) {
 		this.webPort = webPort;
-	}
-	public String getBrand() {
-		return brand;
 	}
 	public void setBrand(String brand) {
 		this.brand = brand;
