@@ -6,7 +6,7 @@ package com.zk.auth.util;
 
 import com.zk.auth.biz.IAuthUserBiz;
 import com.zk.auth.entity.AuthUser;
-import com.zk.base.entity.BaseArea;
+import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.common.util.ApplicationContextUtil;
 import com.zk.common.util.ConverterUtil;
 import com.zk.common.util.StringUtil;
@@ -20,19 +20,9 @@ public class AuthPermUtil {
 		return ApplicationContextUtil.getBean(IAuthUserBiz.class).findUniqueBy("username", "admin");
 	}
 
-	private static List<Integer> filterAreaIds(AuthUser user) {
-		List<Integer> areaIds = new ArrayList<Integer>();
-		if (!user.getIsSuperuser()) {
-			for (BaseArea area : user.getAreaSet()) {
-				areaIds.add(area.getId());
-			}
-		}
-		return areaIds;
-	}
-
 	/** Keeps those of the ids ("1,2,3") whose entity lies in the current user's areas. */
 	public static String filterIdByUser(Class<?> entityClass, String ids) {
-		List<Integer> areaIds = filterAreaIds(getCurrentUser());
+		List<Integer> areaIds = ApplicationContextUtil.getBean(IBaseAreaBiz.class).getFilterAreaId(getCurrentUser());
 		if (areaIds.isEmpty()) {
 			return ids;
 		}
@@ -47,7 +37,7 @@ public class AuthPermUtil {
 
 	/** The HQL condition on alias that keeps the current user's areas ("" for all). */
 	public static String getFilterHqlByUser(Class<?> entityClass, String alias) {
-		List<Integer> areaIds = filterAreaIds(getCurrentUser());
+		List<Integer> areaIds = ApplicationContextUtil.getBean(IBaseAreaBiz.class).getFilterAreaId(getCurrentUser());
 		return areaIds.isEmpty() ? "" : " and " + alias + ".baseArea.id in (" + ConverterUtil.collConvertStr(areaIds) + ")";
 	}
 }
