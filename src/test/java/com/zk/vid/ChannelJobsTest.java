@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zk.auth.biz.IAuthUserBiz;
+import com.zk.auth.entity.AuthUser;
+import com.zk.base.biz.IBaseAreaBiz;
+import com.zk.base.biz.IBaseMapPosBiz;
+import com.zk.base.entity.BaseArea;
+import com.zk.base.entity.BaseMapPos;
 import com.zk.common.util.PageUtil;
 import com.zk.vid.biz.IVidChannel2EntityBiz;
 import com.zk.vid.biz.IVidChannelBiz;
@@ -14,7 +20,9 @@ import com.zk.vid.util.VidDataUtil;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -108,11 +116,13 @@ public class ChannelJobsTest extends VidTestCase {
 	@Test
 	public void mapSelectionFiltersChannelsAlreadyOnTheMap() throws Exception {
 		List<VidChannel> chs = channels();
-		for (int i = 0; i < 2; i++) {
-			biz().excuteSQL("insert into base_map_pos (map_id, entity_id, entity_type) values (5, " + chs.get(i).getId()
-					+ ", 'VidChannel')");
+		for (int i = 0; i < 3; i++) {
+			BaseMapPos pos = new BaseMapPos();
+			pos.setMapId(5);
+			pos.setEntityId(chs.get(i).getId());
+			pos.setEntityType(i < 2 ? "VidChannel" : "Door");
+			applicationContext.getBean(IBaseMapPosBiz.class).save(pos);
 		}
-		biz().excuteSQL("insert into base_map_pos (map_id, entity_id, entity_type) values (5, " + chs.get(2).getId() + ", 'Door')");
 		call("/vidChannelAction!getChannelInfo.action", "id", 5, "entityType", "VidChannel");
 		assertEquals("/vid/jsp/opVidSelectChannel.jsp", response.getForwardedUrl());
 		assertEquals(chs.get(0).getId() + "," + chs.get(1).getId(), request.getAttribute("filterChannelIds"));
@@ -228,18 +238,28 @@ public class ChannelJobsTest extends VidTestCase {
 	public void restChannelTreeFollowsTheUsersAreas() throws Exception {
 		assertEquals("noData", resource().getChannelTree("1").getJSONArray("item").getJSONObject(0).getString("id"));
 		VidChannel ch = enableChannel(channels().get(0));
-		biz().excuteSQL("merge into base_area (id, name) key (id) values (2, 'Other')");
-		biz().excuteSQL("merge into auth_user (id, username, is_superuser) key (id) values (2, 'u2', false), (3, 'u3', false)");
-		biz().excuteSQL("merge into auth_user_area (user_id, area_id) key (user_id, area_id) values (2, 2)");
-		for (String user : new String[] { "1", "3" }) {
+		IBaseAreaBiz areas = applicationContext.getBean(IBaseAreaBiz.class);
+		IAuthUserBiz users = applicationContext.getBean(IAuthUserBiz.class);
+		BaseArea other = new BaseArea();
+		other.setName("Other");
+		areas.save(other);
+		AuthUser limited = new AuthUser(), unlimited = new AuthUser();
+		limited.setAreaSet(new HashSet<BaseArea>(Arrays.asList(other)));
+		unlimited.setAreaSet(new HashSet<BaseArea>());
+		for (AuthUser user : new AuthUser[] { limited, unlimited }) {
+			user.setIsSuperuser(false);
+			users.save(user);
+		}
+		for (String user : new String[] { "1", unlimited.getId().toString() }) {
 			JSONArray items = resource().getChannelTree(user).getJSONArray("item");
 			assertEquals(1, items.length());
 			assertEquals(ch.getId().intValue(), items.getJSONObject(0).getInt("id"));
 		}
-		assertEquals("noData", resource().getChannelTree("2").getJSONArray("item").getJSONObject(0).getString("id"));
-		biz().excuteSQL("merge into auth_user_area (user_id, area_id) key (user_id, area_id) values (2, 1)");
-		assertEquals(1, resource().getChannelTree("2").getJSONArray("item").length());
-		biz().excuteSQL("delete from auth_user_area");
+		String id = limited.getId().toString();
+		assertEquals("noData", resource().getChannelTree(id).getJSONArray("item").getJSONObject(0).getString("id"));
+		limited.getAreaSet().add(areas.get(1));
+		users.merge(limited);
+		assertEquals(1, resource().getChannelTree(id).getJSONArray("item").length());
 	}
 
 	@Test

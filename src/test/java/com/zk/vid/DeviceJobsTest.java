@@ -33,24 +33,11 @@ public class DeviceJobsTest extends VidTestCase {
 				"from VidChannel e where e.device.id = ? order by e.channelNo", device.getId());
 	}
 
-	private JSONObject edit(Camera camera, String alias, String password, int brand, int protocol) throws Exception {
-		return callJson("/vidDeviceAction!edit.action", "vidDevice.alias", alias, "vidDevice.host", camera.host,
-				"vidDevice.port", camera.port, "vidDevice.username", "admin", "vidDevice.commPwd", password,
-				"vidDevice.brand", brand, "vidDevice.sdkType", 5, "vidDevice.protocol", protocol, "vidDevice.baseArea.id", 1);
-	}
-
 	private JSONObject settings(VidDevice device, Camera camera) throws Exception {
 		return callJson("/vidDeviceAction!settings.action", "vidDevice.id", device.getId(), "vidDevice.alias",
 				device.getAlias(), "vidDevice.brand", 200, "vidDevice.sdkType", 5, "vidDevice.protocol", 0,
 				"vidDevice.host", camera.host, "vidDevice.port", camera.port, "vidDevice.username", "admin",
 				"vidDevice.commPwd", "123456");
-	}
-
-	private boolean printed(Camera camera, int from, String text) throws InterruptedException {
-		for (int i = 0; i < 30 && camera.output.indexOf(text, from) < 0; i++) {
-			Thread.sleep(100);
-		}
-		return camera.output.indexOf(text, from) >= 0;
 	}
 
 	@Test // jobs 1, 2, 7, 14, 17: list and filter, form pages, name and address checks, addresses and serials, brands
@@ -115,7 +102,7 @@ public class DeviceJobsTest extends VidTestCase {
 			assertEquals("gate-" + (i + 1), chs.get(i).getName());
 			assertFalse(chs.get(i).getEnabled());
 		}
-		assertTrue(printed(c, 0, "login ok") && printed(c, 0, "time set"));
+		assertTrue(c.printed(0, "login ok") && c.printed(0, "time set"));
 
 		JSONObject r = edit(c, "bad", "wrong", 200, 0);
 		assertEquals("400", r.getString("ret"));
@@ -164,7 +151,7 @@ public class DeviceJobsTest extends VidTestCase {
 		assertTrue(applicationContext.getBean(IVidChannel2EntityBiz.class).getAll().isEmpty());
 		int seen = c.output.length();
 		assertEquals(1, VidDeviceCommBean.initCommBean(d).getConnectState());
-		assertTrue(printed(c, seen, "login ok"));
+		assertTrue(c.printed(seen, "login ok"));
 	}
 
 	@Test // jobs 9, 10: enable is refused by the licence; disable turns off the device and its channels
@@ -228,7 +215,7 @@ public class DeviceJobsTest extends VidTestCase {
 		String out = call("/vidDeviceAction!syncTime.action", "devIds", ids);
 		assertEquals(PageUtil.i18n("${common_op_processing}...<br/>50/100 t-a : ...<br/>100/100 t-b : ...<br/>"
 				+ "${common_dev_opComplish}<br/>{\"ret\":\"ok\",\"msg\":\"\"}"), out);
-		assertTrue(printed(a, seenA, "time set") && printed(b, seenB, "time set"));
+		assertTrue(a.printed(seenA, "time set") && b.printed(seenB, "time set"));
 	}
 
 	@Test // job 13: the tree shows areas, enabled devices and their enabled channels; with none, the no-data item
@@ -275,7 +262,7 @@ public class DeviceJobsTest extends VidTestCase {
 		JSONObject dev = r.getJSONArray("devData").getJSONObject(1);
 		assertEquals(c.host + " " + c.port + " SN-F 1000 1", dev.getString("host") + " " + dev.getInt("port") + " "
 				+ dev.getString("sn") + " " + dev.getInt("brand") + " " + dev.getInt("protocol"));
-		assertTrue(printed(c, 0, "search: serial asked"));
+		assertTrue(c.printed(0, "search: serial asked"));
 	}
 
 	@Test // job 18: a stopped camera goes offline and loses its session; after it returns, the next use logs in again
@@ -289,6 +276,6 @@ public class DeviceJobsTest extends VidTestCase {
 		c = restartCamera(c, "SN-W", 2);
 		Thread.sleep(2000);
 		assertTrue(call("/vidDeviceAction!syncTime.action", "devIds", id).contains("watch : ..."));
-		assertTrue(printed(c, 0, "login ok") && printed(c, 0, "time set"));
+		assertTrue(c.printed(0, "login ok") && c.printed(0, "time set"));
 	}
 }

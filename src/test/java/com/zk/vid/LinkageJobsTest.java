@@ -99,9 +99,7 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals(0, callJson(view, "vidLinkageHandle", "h1", "fileType", 1).getJSONArray("data").length());
 
 		cam.stop();
-		for (int i = 0; i < 50 && VideoThread.getInstance().isVideoOnline(dev); i++) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> !VideoThread.getInstance().isVideoOnline(dev));
 		assertFalse(linkage().linkageCapture("h2", "7", "AccDoor"));
 		VidTransaction off = events().findBy("vidLinkageHandle", "h2").get(0).getTransaction();
 		assertEquals(-1, off.getStatus().intValue());
@@ -119,9 +117,7 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals(trans().findBy("fileType", (short) 1).get(0).getFilePath(), r.getFilePath());
 		String url = "/vidTransactionAction!getVideoFile.action";
 		assertEquals("500", callJson(url, "id", r.getId()).getString("ret"));
-		for (int i = 0; i < 100 && !cam.output.toString().contains("local recording stop"); i++) {
-			Thread.sleep(100);
-		}
+		assertTrue(cam.printed(0, "local recording stop"));
 		assertTrue(System.currentTimeMillis() - start >= 5900);
 		assertEquals(1, cam.output.toString().split("local recording start").length - 1);
 		File file = new File(r.getFilePath());
@@ -269,12 +265,8 @@ public class LinkageJobsTest extends VidTestCase {
 	// job 13
 	@Test
 	public void paramsShowSaveAndRefuseAPathOnNoRoot() throws Exception {
-		String[] keys = { "vid.file_path", "vid.free_space", "vid.over_range_action", "vid.loadPlugins" };
-		String[] kept = new String[4];
-		for (int i = 0; i < 4; i++) {
-			kept[i] = PropertiesUtil.getProperties().getProperty(keys[i]);
-		}
-		File dir = new File(kept[0], "p13");
+		String kept = PropertiesUtil.getProperties().getProperty("vid.file_path");
+		File dir = new File(kept, "p13");
 		String edit = "/vidParamSetAction!edit.action";
 		try {
 			assertEquals("ok", callJson(edit, "filePath", dir.getPath(), "freeSpace", 2, "overRangeAction", 2, "vidLoadPlugins", 1)
@@ -288,9 +280,10 @@ public class LinkageJobsTest extends VidTestCase {
 			assertEquals(PageUtil.i18n("${vid_param_diskNotExist}"), bad.getString("msg"));
 			assertEquals(dir.getPath(), PropertiesUtil.getProperties().getProperty("vid.file_path"));
 		} finally {
-			for (int i = 0; i < 4; i++) {
-				PropertiesUtil.setProperty(keys[i], kept[i]);
+			for (String key : new String[] { "vid.free_space", "vid.over_range_action", "vid.loadPlugins" }) {
+				PropertiesUtil.getProperties().remove(key);
 			}
+			PropertiesUtil.setProperty("vid.file_path", kept);
 		}
 	}
 
@@ -315,12 +308,8 @@ public class LinkageJobsTest extends VidTestCase {
 		assertTrue(events().getAll().isEmpty());
 		assertFalse(oldFile.exists());
 		assertTrue(newFile.exists());
-		for (int i = 0; i < 50 && (oldTemp.exists() || !cam.output.toString().contains("time set")); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(oldTemp.exists());
+		assertTrue(waitFor(() -> !oldTemp.exists()) && cam.printed(0, "time set"));
 		assertTrue(todayTemp.exists());
-		assertTrue(cam.output.toString().contains("time set"));
 	}
 
 	// job 15

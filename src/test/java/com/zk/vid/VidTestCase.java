@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.hibernate.FlushMode;
@@ -72,9 +73,12 @@ public abstract class VidTestCase extends StrutsSpringJUnit4TestCase<Object> {
 			});
 			reader.setDaemon(true);
 			reader.start();
-			for (int i = 0; i < 50 && !isUp(); i++) {
-				Thread.sleep(100);
-			}
+			waitFor(this::isUp);
+		}
+
+		/** Waits for the camera to print the text after the first chars of its output. */
+		public boolean printed(int from, String text) throws InterruptedException {
+			return waitFor(() -> output.indexOf(text, from) >= 0);
 		}
 
 		private boolean isUp() {
@@ -90,6 +94,14 @@ public abstract class VidTestCase extends StrutsSpringJUnit4TestCase<Object> {
 			process.destroy();
 			process.waitFor();
 		}
+	}
+
+	/** Waits up to 10 s for the condition; answers whether it holds. */
+	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Starts a camera on a free port of the next loopback address (127.0.0.2, .3, ...). */
@@ -154,11 +166,16 @@ public abstract class VidTestCase extends StrutsSpringJUnit4TestCase<Object> {
 		return new JSONObject(call(url, params));
 	}
 
+	/** Posts the device form for the camera (user admin, sdkType 5, root area); answers the JSON. */
+	protected JSONObject edit(Camera camera, String alias, String password, int brand, int protocol) throws Exception {
+		return callJson("/vidDeviceAction!edit.action", "vidDevice.alias", alias, "vidDevice.host", camera.host,
+				"vidDevice.port", camera.port, "vidDevice.username", "admin", "vidDevice.commPwd", password,
+				"vidDevice.brand", brand, "vidDevice.sdkType", 5, "vidDevice.protocol", protocol, "vidDevice.baseArea.id", 1);
+	}
+
 	/** Adds the camera as a NetLib device (brand 200, sdkType 5) through the device form. */
 	protected VidDevice addDevice(Camera camera, String alias) throws Exception {
-		call("/vidDeviceAction!edit.action", "vidDevice.alias", alias, "vidDevice.host", camera.host, "vidDevice.port",
-				camera.port, "vidDevice.username", "admin", "vidDevice.commPwd", "123456", "vidDevice.brand", 200,
-				"vidDevice.sdkType", 5, "vidDevice.protocol", 0, "vidDevice.baseArea.id", 1);
+		edit(camera, alias, "123456", 200, 0);
 		return applicationContext.getBean(IVidDeviceBiz.class).findUniqueBy("alias", alias);
 	}
 
