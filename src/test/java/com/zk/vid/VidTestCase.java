@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.codehaus.jettison.json.JSONObject;
 import org.hibernate.FlushMode;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
-import org.codehaus.jettison.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
