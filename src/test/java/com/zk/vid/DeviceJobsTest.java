@@ -181,6 +181,10 @@ public class DeviceJobsTest extends VidTestCase {
 			if (count != 2) {
 				net = restartCamera(net, "SN-S0", count);
 				onvif = restartCamera(onvif, "SN-S1", count);
+				// the online watch may have probed during the restart: a camera seen offline stays so for a minute
+				for (VidDevice dev : d) {
+					VidDeviceCommBean.VideoThread.getInstance().isOnline(dev, true);
+				}
 			}
 			assertEquals("ok", callJson("/vidDeviceAction!syncChannel.action", "ids", ids).getString("ret"));
 			for (VidDevice dev : d) {
