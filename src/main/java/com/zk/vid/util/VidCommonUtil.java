@@ -1,7 +1,10 @@
 package com.zk.vid.util;
 
 import com.zk.common.util.PropertiesUtil;
+import com.zk.common.util.StringUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 public class VidCommonUtil {
@@ -17,9 +20,21 @@ public class VidCommonUtil {
 
         Properties appConfig = PropertiesUtil.getProperties();
         // When vid.brandSupport is unset, the default list holds only the DEVICE_BRAND_HIKVISION
-        // value, and the brand is matched as a substring of that text.
+        // value; the brand must equal one of the comma-separated codes.
         String bandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(VidConstUtil.DEVICE_BRAND_HIKVISION));
-        return bandSupport.contains(String.valueOf(brand));
+        return StringUtil.stringToList(bandSupport).contains(String.valueOf(brand));
+    }
+
+    /**
+     * The ids of a comma-separated list as numbers, to bind as a query parameter: "1, 2,3" gives
+     * [1, 2, 3].
+     */
+    public static List<Integer> toIdList(String ids) {
+        List<Integer> idList = new ArrayList<Integer>();
+        for (String id : StringUtil.stringToList(ids)) {
+            idList.add(Integer.valueOf(id));
+        }
+        return idList;
     }
 
 }

@@ -3,6 +3,7 @@ package com.zk.vid.dao.impl;
 import com.zk.common.dao.generic.BaseDao;
 import com.zk.vid.dao.IVidChannelDao;
 import com.zk.vid.entity.VidChannel;
+import com.zk.vid.util.VidCommonUtil;
 
 import java.util.List;
 
@@ -13,9 +14,8 @@ public class VidChannelDao extends BaseDao<VidChannel>implements IVidChannelDao 
 
 	@Override
 	public List<VidChannel> getChannelByIdScope(String ids, boolean enabled) {
-		String hql = String.format(
-				"from VidChannel where id in (%s) and enabled=?", ids);
-		return find(hql, enabled);
+		String hql = "from VidChannel where id in (?) and enabled=?";
+		return find(hql, VidCommonUtil.toIdList(ids), enabled);
 	}
 
 }
