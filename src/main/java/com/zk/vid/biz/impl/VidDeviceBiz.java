@@ -226,8 +226,8 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 			//循环根区域
 			for(Object areaId : rootAreaIdList){
 				tempJsonArray = createDeviceTree((Integer)areaId, filterAreaIdList);
-				if(tempJsonArray.length() > 0)
-					devTree.put(tempJsonArray.get(0));
+				for(int i = 0; i < tempJsonArray.length(); i++)//无权限的区域返回其有权限的各子节点
+					devTree.put(tempJsonArray.get(i));
 			}
 			
 			dev.put("id", 0);
@@ -259,7 +259,8 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 				JSONArray temp = createDeviceTree(area.getId(), filterAreaFieldList);
 				if(temp.length() != 0){
 					if(!subArea.isNull("item")){
-						subArea.getJSONArray("item").put(temp.get(0));
+						for(int i = 0; i < temp.length(); i++)
+							subArea.getJSONArray("item").put(temp.get(i));
 					}else{
 						subArea.put("item", temp);
 					}
