@@ -21,7 +21,6 @@ import java.net.SocketAddress;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -38,7 +37,7 @@ public class VidDeviceCommBean {
     private short connectState = 0;//0:fail 1:success
     private VidDeviceConfigBean devConfig = null;
     private int errorCode = VidConstUtil.VID_DEV_SUCCESS;
-    private Map<Integer, RecordChannel> recordChannelMap = new HashMap<Integer, RecordChannel>();// 正在录像的通道
+    private Map<Integer, RecordChannel> recordChannelMap = new ConcurrentHashMap<Integer, RecordChannel>();// 正在录像的通道，请求线程与VideoThread共用
 
     /**
      * Leaves vidDevice and the plugin null. In this file it is used only to return an error code
@@ -437,11 +436,13 @@ public class VidDeviceCommBean {
         protected VidDeviceCommBean getVidDevCommBean(VidDevice vidDevice) {
             VidDeviceCommBean commBean = null;
             try {
-                // A blank serial gets a fresh bean and login on every call, with no reuse.
+                // A blank serial gets a fresh bean and login on every call. The bean is kept only
+                // under the serial that the login learned, never under a blank one.
                 if (Validator.isNull(vidDevice.getSn())) {
                     commBean = new VidDeviceCommBean(vidDevice);
                     commBean.setErrorCode(commBean.login());
-                    if (commBean.getErrorCode() == VidConstUtil.VID_DEV_SUCCESS && commBean.getConnectState() == 1)
+                    if (commBean.getErrorCode() == VidConstUtil.VID_DEV_SUCCESS && commBean.getConnectState() == 1
+                            && Validator.isNotNull(vidDevice.getSn()))
                         allVidDevMap.put(vidDevice.getSn(), commBean);
                 } else {
                     commBean = allVidDevMap.get(vidDevice.getSn());

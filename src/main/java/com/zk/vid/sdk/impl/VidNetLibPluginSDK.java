@@ -250,7 +250,12 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 					playHandels.put(loginID, chPlays);
 				}
 				chPlays.put(channelNo, playHandel);
-				return vidNetLibPlugin.SV_NETAPI_StartSaveRealData(playHandel, filePath);
+				if (vidNetLibPlugin.SV_NETAPI_StartSaveRealData(playHandel, filePath)) {
+					return true;
+				}
+				// saving did not start: close the live view again
+				vidNetLibPlugin.SV_NETAPI_StopRealPlay(playHandel);
+				chPlays.remove(channelNo);
 			}
 		}
 		return false;
@@ -389,8 +394,8 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 					StartTime, struStopTime, saveFilePath);
 			int num = -1;
 			// Unlike login handles, 0 is accepted here. The caller is blocked, polling once a
-			// second, until the position reaches 100 (returns the path) or goes negative (returns
-			// "").
+			// second, until the position reaches 100 (returns the path), or goes negative or the
+			// caller is interrupted (stops the download and returns "").
 			if (downloadHandle.longValue() > -1) {
 				// 记录下载句柄
 				HashMap<Short, NativeLong> chDownLoadHandles = downloadHandles.get(loginID);
@@ -404,6 +409,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 						if (downloadHandle.longValue() > -1) {
 							num = vidNetLibPlugin.SV_NETAPI_GetDownloadPos(loginID, downloadHandle);
 							if (num < 0) {
+								stopDownload(loginID, downloadHandle);
 								break;
 							} else {
 								if (num == 100) {
@@ -419,6 +425,9 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						logger.error("exception", e);
+						stopDownload(loginID, downloadHandle);
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
@@ -527,6 +536,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 				cal.set(Calendar.HOUR_OF_DAY, time.dwHour);
 				cal.set(Calendar.MINUTE, time.dwMinute);
 				cal.set(Calendar.SECOND, time.dwSecond);
+				cal.set(Calendar.MILLISECOND, 0);
 				return cal.getTimeInMillis();
 			}
 		}

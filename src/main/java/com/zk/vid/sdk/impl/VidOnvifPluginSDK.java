@@ -135,10 +135,9 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 	@Override
 	public boolean relogin(VidDevice vidDevice) throws Exception {
 		if (isInitSdk) {
-			// Expects an entry for this sn; the old handle is logged out unless it is -1, and the
-			// new one replaces it.
+			// The old handle, if any and not -1, is logged out, and the new one replaces it.
 			NativeLong loginId = loginIDs.get(vidDevice.getSn());
-			if (-1 != loginId.intValue()) {
+			if (loginId != null && -1 != loginId.intValue()) {
 				vidOnvifPlugin.ZK_Device_Logout(loginId.intValue());
 			}
 			int loginid = vidOnvifPlugin.ZK_Device_Login(vidDevice.getSdkType().shortValue(), vidDevice.getHost(), vidDevice.getPort(), vidDevice.getUsername(), vidDevice.getCommPwd());
@@ -198,10 +197,14 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 					chPlays = new HashMap<Short, NativeLong>();
 					playHandels.put(loginID, chPlays);
 				}
-				// The handle is stored before saving starts, so it stays in the map even when
-				// StartSaveRealData returns false.
+				// The handle is stored before saving starts; when saving fails to start, the play
+				// session is stopped and its handle removed again.
 				chPlays.put(channelNo, playHandel);
-				return vidOnvifPlugin.ZK_Device_StartSaveRealData(loginID.intValue(), lRealHandle, filePath);
+				if (vidOnvifPlugin.ZK_Device_StartSaveRealData(loginID.intValue(), lRealHandle, filePath)) {
+					return true;
+				}
+				vidOnvifPlugin.ZK_Device_Net_StopRealPlay(loginID.intValue(), lRealHandle);
+				chPlays.remove(channelNo);
 			} else {
 				int lastError = vidOnvifPlugin.ZK_Device_GetLastError();
 				logger.error("----------- RealPlay Faild : " + lastError);
@@ -322,13 +325,14 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 				return null;
 			}
 			// Blocks the caller, polling once a second. It returns the path when the position
-			// reaches 100 and null when it goes negative. An interrupt is logged and polling
-			// carries on.
+			// reaches 100, and stops the download and returns null when the position goes negative
+			// or the caller is interrupted.
 			while (true) {
 				try {
 					if (downloadHandle.longValue() > -1l) {
 						num = vidOnvifPlugin.ZK_Device_Net_DownloadGetPos(loginID.intValue(), downloadHandle);
 						if (num < 0) {
+							this.stopDownload(loginID, downloadHandle);
 							return null;
 						}
 						if (num == 100) {
@@ -341,6 +345,9 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					logger.error("exception", e);
+					this.stopDownload(loginID, downloadHandle);
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 		}
@@ -434,6 +441,7 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 				cal.set(Calendar.HOUR_OF_DAY, time.dwHour);
 				cal.set(Calendar.MINUTE, time.dwMinute);
 				cal.set(Calendar.SECOND, time.dwSecond);
+				cal.set(Calendar.MILLISECOND, 0);
 				return cal.getTimeInMillis();
 			} else {
 				logger.error("----------- QueryDeviceTime Faild : " + vidOnvifPlugin.ZK_Device_GetLastError() + "  sn:" + sn);
