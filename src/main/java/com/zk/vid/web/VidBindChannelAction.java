@@ -28,7 +28,7 @@ public class VidBindChannelAction extends CrudAction<VidChannel,IVidChannelBiz>{
 		// HQL.
 		String filterIds=request.getParameter("filterIds");
 		//默认取出的是能播放的
-		if (filterIds != null)
+		if (filterIds != null && !"".equals(toIdList(filterIds)))
 			pager.putConnectHql(" and e.id not in(" + toIdList(filterIds) + ") and e.enabled = true ");
 		else
 		    pager.putConnectHql(" and e.enabled = true ");

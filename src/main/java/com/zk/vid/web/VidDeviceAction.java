@@ -516,6 +516,9 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 				}
 				retStr = "500";
 			}
+		} else {
+			retStr = "400";
+			msgStr = VidConstUtil.VID_DEV_FAIL_MESSAGE.get(VidConstUtil.VID_ERRORCODE_101);
 		}
 		writerRetData(retStr, msgStr, sn);
 		return null;

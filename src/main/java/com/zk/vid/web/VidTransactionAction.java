@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 import org.codehaus.jettison.json.JSONArray;
@@ -103,7 +104,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
 		JSONArray jsons = new JSONArray();
     	for (VidTransaction vidTransaction : lists) {
     		String filePath = vidTransaction.getFilePath();
-    		if(filePath!="")
+    		if(Validator.isNotNull(filePath))
     		{
 				File file = new File(filePath);
 				// Records whose file is missing on disk are skipped, so the list can be shorter
@@ -321,9 +322,10 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
     
 	public String batchDownloadPic(){
 		String path = VidFileUtil.getFileRootPath();
-		// The zip uses a fixed name under the file root. It is removed in finally whether or not
-		// the download succeeded.
-		String delFileName = path+File.separator+"tempPics"+".zip";
+		// The zip has a fixed name in a folder of this request's own under the file root, so
+		// requests at the same time don't share it. That folder is removed in finally whether or
+		// not the download succeeded.
+		String delFileName = path+File.separator+"tempPics"+File.separator+UUID.randomUUID()+File.separator+"tempPics"+".zip";
 		try {
 			List<File> list = new ArrayList<File>();
 			List<VidTransaction> tranList = biz.findTransactionByIds(ids);
@@ -354,9 +356,10 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
 			}
 		} catch (Exception e) {
 			logger.error("exception:",e);
+			throw new RuntimeException(e.getMessage());
 		} finally {
 			try {
-				FileUtil.deleteFile(delFileName);
+				FileUtil.deleteDirectory(new File(delFileName).getParent());
 			} catch (Exception e) {
 				logger.error("exception:",e);
 			}
