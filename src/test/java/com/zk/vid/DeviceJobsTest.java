@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zk.auth.biz.IAuthUserBiz;
+import com.zk.auth.entity.AuthUser;
+import com.zk.auth.util.AuthPermUtil;
 import com.zk.base.biz.IBaseAreaBiz;
 import com.zk.base.entity.BaseArea;
 import com.zk.common.util.PageUtil;
+import com.zk.common.util.PropertiesUtil;
 import com.zk.vid.biz.IVidChannel2EntityBiz;
 import com.zk.vid.biz.IVidChannelBiz;
 import com.zk.vid.biz.IVidDeviceBiz;
@@ -16,6 +20,8 @@ import com.zk.vid.entity.VidChannel2Entity;
 import com.zk.vid.entity.VidDevice;
 import com.zk.vid.sdk.bean.VidDeviceCommBean;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -107,7 +113,12 @@ public class DeviceJobsTest extends VidTestCase {
 		JSONObject r = edit(c, "bad", "wrong", 200, 0);
 		assertEquals("400", r.getString("ret"));
 		assertEquals(PageUtil.i18n("${vid_errorCode_102}") + "(-102)", r.getString("msg"));
-		assertEquals("400", edit(c, "other", "123456", 100, 0).getString("ret"));
+		PropertiesUtil.getProperties().setProperty("vid.brandSupport", "1000,200");
+		try {
+			assertEquals("400", edit(c, "other", "123456", 100, 0).getString("ret"));
+		} finally {
+			PropertiesUtil.getProperties().remove("vid.brandSupport");
+		}
 		assertEquals(1, devices().getAll().size());
 	}
 
@@ -115,10 +126,7 @@ public class DeviceJobsTest extends VidTestCase {
 	public void editAndSettings() throws Exception {
 		Camera c = startCamera("SN-E", 2), moved = startCamera("SN-E", 2), other = startCamera("SN-E2", 2);
 		VidDevice d = addDevice(c, "door");
-		BaseArea hall = new BaseArea();
-		hall.setName("Hall");
-		hall.setParentArea(applicationContext.getBean(IBaseAreaBiz.class).get(1));
-		applicationContext.getBean(IBaseAreaBiz.class).save(hall);
+		BaseArea hall = area("Hall", applicationContext.getBean(IBaseAreaBiz.class).get(1));
 		assertEquals("ok", callJson("/vidDeviceAction!edit.action", "vidDevice.id", d.getId(), "vidDevice.alias",
 				"door2", "vidDevice.host", other.host, "vidDevice.sn", "X", "vidDevice.baseArea.id", hall.getId())
 				.getString("ret"));
@@ -222,7 +230,16 @@ public class DeviceJobsTest extends VidTestCase {
 		assertTrue(a.printed(seenA, "time set") && b.printed(seenB, "time set"));
 	}
 
-	@Test // job 13: the tree shows areas, enabled devices and their enabled channels; with none, the no-data item
+	private BaseArea area(String name, BaseArea parent) {
+		BaseArea area = new BaseArea();
+		area.setName(name);
+		area.setParentArea(parent);
+		applicationContext.getBean(IBaseAreaBiz.class).save(area);
+		return area;
+	}
+
+	@Test // job 13: the tree shows areas, enabled devices and their enabled channels; with none, the no-data item;
+			// a user without the upper areas gets each of his own
 	public void deviceTree() throws Exception {
 		VidDevice d = addDevice(startCamera("SN-R", 2), "lobby");
 		JSONObject tree = new JSONObject(call("/vidDeviceAction!getDeviceTree.action"));
@@ -235,6 +252,30 @@ public class DeviceJobsTest extends VidTestCase {
 		assertEquals(d.getId() + "_VidDevice lobby", dev.getString("id") + " " + dev.getString("text"));
 		assertEquals(1, dev.getJSONArray("item").length());
 		assertEquals(d.getId() + "-" + ch.getId() + "-1", dev.getJSONArray("item").getJSONObject(0).getString("id"));
+
+		BaseArea root = applicationContext.getBean(IBaseAreaBiz.class).get(1), b = area("B", root);
+		BaseArea[] own = { area("A", root), area("B1", b), area("B2", b) };
+		for (BaseArea a : own) {
+			VidDevice e = addDevice(startCamera("SN-R" + a.getName(), 1), a.getName());
+			e.setBaseArea(a);
+			devices().merge(e);
+			enableChannel(channels(e).get(0));
+		}
+		AuthUser admin = AuthPermUtil.getCurrentUser();
+		admin.setIsSuperuser(false);
+		admin.setAreaSet(new HashSet<BaseArea>(Arrays.asList(own)));
+		applicationContext.getBean(IAuthUserBiz.class).merge(admin);
+		try {
+			JSONArray items = new JSONObject(call("/vidDeviceAction!getDeviceTree.action")).getJSONArray("item");
+			assertEquals(3, items.length());
+			for (BaseArea a : own) {
+				assertTrue(items.toString().contains("\"id\":\"" + a.getId() + "_\""));
+			}
+		} finally {
+			admin.setIsSuperuser(true);
+			admin.getAreaSet().clear();
+			applicationContext.getBean(IAuthUserBiz.class).merge(admin);
+		}
 	}
 
 	@Test // job 15: the export lists the devices with brand, protocol and enabled as their texts

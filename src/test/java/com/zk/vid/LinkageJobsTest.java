@@ -180,12 +180,13 @@ public class LinkageJobsTest extends VidTestCase {
 		VidTransaction b = save(now, File.createTempFile("bbb", ".h264", dir).getPath(), 1, 0);
 		VidTransaction failed = save(now, null, 2, -1);
 		VidTransaction d = save(now, new File(dir, "missing.jpg").getPath(), 2, 0);
+		save(now, null, 2, 0);
 		JSONArray rows = callJson("/vidTransactionAction!getAll.action").getJSONObject("data").getJSONArray("rows");
-		assertEquals(4, rows.length());
-		assertEquals(a.getId().intValue(), rows.getJSONObject(3).getInt("id"));
+		assertEquals(5, rows.length());
+		assertEquals(a.getId().intValue(), rows.getJSONObject(4).getInt("id"));
 		String all = "/vidTransactionAction!getAll.action";
 		assertEquals(1, callJson(all, "vidTransaction.fileType", 1).getJSONObject("data").getInt("totalCount"));
-		assertEquals(4, callJson(all, "vidTransaction.fileType", 3).getJSONObject("data").getInt("totalCount"));
+		assertEquals(5, callJson(all, "vidTransaction.fileType", 3).getJSONObject("data").getInt("totalCount"));
 
 		String caps = "/vidTransactionAction!getAllCapture.action";
 		JSONArray got = callJson(caps).getJSONArray("data");
@@ -221,7 +222,8 @@ public class LinkageJobsTest extends VidTestCase {
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(response.getContentAsByteArray()));
 		assertEquals(file.getName(), zip.getNextEntry().getName());
 		assertArrayEquals(jpeg, zip.readAllBytes());
-		assertFalse(new File(PropertiesUtil.getProperties().getProperty("vid.file_path"), "tempPics.zip").exists());
+		assertEquals("attachment;filename=\"tempPics.zip\"", response.getHeader("Content-Disposition"));
+		assertEquals(0, new File(PropertiesUtil.getProperties().getProperty("vid.file_path"), "tempPics").list().length);
 	}
 
 	// job 10 (kept on the camera), 5, 11
