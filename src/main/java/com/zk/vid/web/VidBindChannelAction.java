@@ -70,7 +70,7 @@ public class VidBindChannelAction extends CrudAction<VidChannel,IVidChannelBiz>{
 			
 			request.setAttribute("entityId", id);
 			request.setAttribute("entityName", entityName);
-			List<VidChannel> channelList=((IVidChannelBiz)biz).getBindChannels(id,entityName);
+			List<VidChannel> channelList=biz.getBindChannels(id,entityName);
 				
 			StringBuffer ret=new StringBuffer();
 			if(channelList.size()>0){
@@ -107,7 +107,7 @@ public class VidBindChannelAction extends CrudAction<VidChannel,IVidChannelBiz>{
 	 */
 	public String checkChannel() {
 		try {
-			List<VidChannel> channelList=((IVidChannelBiz)biz).getAll();
+			List<VidChannel> channelList=biz.getAll();
 				
 			if(channelList!=null && channelList.size()>0){
 				printWriter("ok");

@@ -28,7 +28,7 @@ public class VidChannel2EntityAction extends CrudAction<VidChannel2Entity,IVidCh
 		String entityId=request.getParameter("entityId");
 		String entityName=request.getParameter("entityName");
 		String channelIds=request.getParameter("channelIds");
-		((IVidChannel2EntityBiz)biz).bindChannel(channelIds, entityName, entityId);
+		biz.bindChannel(channelIds, entityName, entityId);
 		// The biz gets channelIds as the raw request string.
 		writerRetResult(retStr, msgStr);
 		return null;

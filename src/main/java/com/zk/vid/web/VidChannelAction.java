@@ -38,7 +38,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 	@LogRequest(requestParams = {"vidChannel.name"})
 	public String edit() {
 		try {
-			((IVidChannelBiz) biz).updateChannel(vidChannel);
+			biz.updateChannel(vidChannel);
 			retStr = "ok";
 		} catch (Exception e) {
 			logger.error("exception", e);
@@ -52,7 +52,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 
 	public String getById() {
 		// id must parse as an integer, or Integer.parseInt throws.
-		VidChannel tempChannel = ((IVidChannelBiz) biz).get(Integer.parseInt(request.getParameter("id")));
+		VidChannel tempChannel = biz.get(Integer.parseInt(request.getParameter("id")));
 		request.setAttribute("tempVidChannel", tempChannel);
 		request.setAttribute("editPage", true);
 		// The page reads the loaded channel from tempVidChannel. The bound field is reset to an
@@ -66,10 +66,10 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 			// The comparison ignores case, so renaming "Cam1" to "CAM1" skips the lookup and
 			// leaves isExist unchanged. The result is negated, so true means the name is free.
 			if (!vidChannel.getName().toLowerCase().equals(request.getParameter("name").toLowerCase())){
-				isExist = !((IVidChannelBiz) biz).isExist(vidChannel);
+				isExist = !biz.isExist(vidChannel);
 			}
 		} else{
-			isExist = !((IVidChannelBiz) biz).isExist(vidChannel);
+			isExist = !biz.isExist(vidChannel);
 		}
 		writerRetResult(isExist);
 		return null;
@@ -78,7 +78,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 	@LogDB(items = {@LogDBItem(idsNameInReq = "ids", entityClass = "VidChannel", entityFields = "name")})
 	public String enable() {
 		String ids = request.getParameter("ids");
-		((IVidChannelBiz) biz).enableChannel(ids);
+		biz.enableChannel(ids);
 		// retStr and msgStr are written as they stand. This method does not set them.
 		writerRetResult(retStr, msgStr);
 		return null;
@@ -89,7 +89,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 	)
 	public String disable() {
 		String ids = request.getParameter("ids");
-		((IVidChannelBiz) biz).disableChannel(ids);
+		biz.disableChannel(ids);
 		writerRetResult(retStr, msgStr);
 		return null;
 	}
@@ -109,7 +109,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 		// id goes into the HQL only if it is an integer after trimming. Otherwise the list stays
 		// empty and filterChannelIds becomes -1.
 		if (Validator.isNotNull(id) && String.valueOf(id).trim().matches("-?\\d+")) {
-			mapPosList = ((IVidChannelBiz) biz).find(String.format(SQLUtil.getHQL("base.mapPosDao.getEntityIdByMapIdAndType"), String.valueOf(id).trim(), VidChannel.class.getSimpleName()), new Object[0]);
+			mapPosList = biz.find(String.format(SQLUtil.getHQL("base.mapPosDao.getEntityIdByMapIdAndType"), String.valueOf(id).trim(), VidChannel.class.getSimpleName()), new Object[0]);
 		}
 
 		if (mapPosList.size() > 0) {
@@ -117,7 +117,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 			Iterator<Integer> localIterator = mapPosList.iterator();
 
 			while (localIterator.hasNext()) {
-				int mapPos = ((Integer) localIterator.next()).intValue();
+				int mapPos = localIterator.next().intValue();
 				filterChannelIds.append(mapPos).append(",");
 			}
 
@@ -132,7 +132,7 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 
 	public String getDevInfoById() throws Exception {
 		String chId = request.getParameter("channelId");
-		JSONObject jsonObj = ((IVidChannelBiz) biz).getDevInfoById(chId);
+		JSONObject jsonObj = biz.getDevInfoById(chId);
 		printWriter(jsonObj);
 		return null;
 	}

@@ -73,7 +73,7 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 					retStr = "ok";
 				}
 			} else {
-				VidDevice device = (VidDevice) biz.get(vidDevice.getId());
+				VidDevice device = biz.get(vidDevice.getId());
 				device.setAlias(vidDevice.getAlias());
 				device.setBaseArea(vidDevice.getBaseArea());
 				biz.merge(device);
@@ -98,7 +98,7 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 			VidDeviceCommBean commBean = VidDeviceCommBean.initCommBean(vidDevice);
 			if (commBean.getConnectState() == 1
 					&& commBean.getErrorCode() == VidConstUtil.VID_DEV_SUCCESS) { //与设备连接正常
-				VidDevice tempDev = (VidDevice)biz.get(id);
+				VidDevice tempDev = biz.get(id);
 				VidDeviceConfigBean config = commBean.getConfig();
 				if (tempDev.getSn().equals(config.getSn())) { // sn比较
 					tempDev.setHost(vidDevice.getHost());
@@ -160,7 +160,7 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 		try {
 			VidDevice tempDev = null;
 			if (Validator.isNotNull(request.getParameter("id"))) {
-				tempDev = (VidDevice) biz.get(Integer.parseInt(request.getParameter("id")));
+				tempDev = biz.get(Integer.parseInt(request.getParameter("id")));
 				request.setAttribute("tempVidDevice", tempDev);
 				request.setAttribute("editPage", true);
 			}

@@ -95,7 +95,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
     		pager.setConditionParamMap(conditionParamMap);
     	}
     	try {
-    		IBaseBiz vidTransactionBiz = (IBaseBiz)ApplicationContextUtil.getBean(IBaseBiz.class);
+    		IBaseBiz vidTransactionBiz = ApplicationContextUtil.getBean(IBaseBiz.class);
 			vidTransactionBiz.findByExample(vidTransaction, pager,null,null);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());

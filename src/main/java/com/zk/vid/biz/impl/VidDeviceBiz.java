@@ -224,8 +224,8 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 			JSONArray devTree = new JSONArray();
 			JSONArray tempJsonArray;
 			//循环根区域
-			for(Object areaId : rootAreaIdList){
-				tempJsonArray = createDeviceTree((Integer)areaId, filterAreaIdList);
+			for(Integer areaId : rootAreaIdList){
+				tempJsonArray = createDeviceTree(areaId, filterAreaIdList);
 				for(int i = 0; i < tempJsonArray.length(); i++)//无权限的区域返回其有权限的各子节点
 					devTree.put(tempJsonArray.get(i));
 			}

@@ -43,7 +43,7 @@ public class VidTransactionBiz extends BaseBiz<VidTransaction, IVidTransactionDa
 
 	@Override
 	public List<VidTransaction> findTransactionByIds(String ids) {
-		return ((IVidTransactionDao)dao).findTransactionByIds(ids);
+		return dao.findTransactionByIds(ids);
 	}
 	
 }

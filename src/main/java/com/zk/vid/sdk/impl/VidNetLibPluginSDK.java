@@ -34,7 +34,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		// On Windows the library is loaded from dll/<32|64>/zkteco/NetLibPlugin, picked by the
 		// JVM's own bitness from sun.arch.data.model; elsewhere the interface is bound to the C
 		// library "c".
-		vidNetLibPlugin = (VidNetLibPlugin) Native.loadLibrary((Platform.isWindows() ? dllPath : "c"), VidNetLibPlugin.class);
+		vidNetLibPlugin = Native.loadLibrary((Platform.isWindows() ? dllPath : "c"), VidNetLibPlugin.class);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 		// Picks the 32- or 64-bit plugin folder from the JVM's data model; on other platforms the
 		// C runtime library is bound instead.
 		String dllPath = "dll/" + System.getProperty("sun.arch.data.model") + "/vomont/NetOnvifPlugin";
-		vidOnvifPlugin = (VidOnvifPlugin) Native.loadLibrary(Platform.isWindows() ? dllPath : "c", VidOnvifPlugin.class);
+		vidOnvifPlugin = Native.loadLibrary(Platform.isWindows() ? dllPath : "c", VidOnvifPlugin.class);
 	}
 
 	private VidOnvifPluginSDK() {
