@@ -209,7 +209,7 @@ public class VidDataUtil {
 	public static String getErrCodeMsg(int errorCode) {
 		String errorCodeMsg = "";
 		// 0 成功
-		if (errorCode != 0) {
+		if (errorCode != VidConstUtil.VID_DEV_SUCCESS) {
 			// Negative codes use their absolute value, so -101 and 101 both look up
 			// vid_errorCode_101 and display as "(-101)".
 			errorCode = Math.abs(errorCode);

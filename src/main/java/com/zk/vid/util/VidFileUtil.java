@@ -26,9 +26,9 @@ public class VidFileUtil {
 	 */
 	public static boolean checkSpace(String action) {
 		Properties appConfig = PropertiesUtil.getProperties();
-		String filePath = appConfig.getProperty("vid.file_path", "D:\\BioSecurityFile\\vid\\videoLinkageFile");
+		String filePath = appConfig.getProperty("vid.file_path", VidConstUtil.VIDEO_DEF_FILE_PATH);
 		String freeSpace = appConfig.getProperty("vid.free_space", "1");
-		String overRangeAction = appConfig.getProperty("vid.over_range_action", "1");
+		String overRangeAction = appConfig.getProperty("vid.over_range_action", VidConstUtil.VIDEO_DELETE_FILE);
 		File file = new File(filePath);
 		if (file.exists()) {
 			// File.getFreeSpace()返回的是剩余空间，以byte为单位，换算为GB
@@ -78,7 +78,7 @@ public class VidFileUtil {
 	 */
 	public static String getFileRootPath() {
 		Properties appConfig = PropertiesUtil.getProperties();
-		String filePath = appConfig.getProperty("vid.file_path", "D:\\BioSecurityFile\\vid\\videoLinkageFile");
+		String filePath = appConfig.getProperty("vid.file_path", VidConstUtil.VIDEO_DEF_FILE_PATH);
 
 		boolean flag = false;
 		File[] listRoots = File.listRoots();

@@ -456,14 +456,14 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 		String sdkType = request.getParameter("sdkType");
 		String protocol = request.getParameter("protocol");
 		// Onvif协议及sdkType为300的设备不支持64位系统
-		if (Short.parseShort(protocol) == 1 || Short.valueOf(sdkType).shortValue() == 300) {
+		if (Short.parseShort(protocol) == VidConstUtil.PROTOCOL_TYPE_ONVIF || Short.parseShort(sdkType) == VidConstUtil.SDK_TYPE_XIONGMAI) {
 			if("64".equals(System.getProperty("sun.arch.data.model"))){
 				msgStr = "${vid_dev_sdkx64}";
 				retStr = "500";
 				writerRetResult(retStr, msgStr);
 				return null;
 			}
-			if(Short.parseShort(protocol) == 1 && !LicenseCheckUtil.isSupportOnvif()){
+			if(Short.parseShort(protocol) == VidConstUtil.PROTOCOL_TYPE_ONVIF && !LicenseCheckUtil.isSupportOnvif()){
 				msgStr = "${vid_dev_onvifSupport}";
 				retStr = "500";
 				writerRetResult(retStr, msgStr);
@@ -531,7 +531,7 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 	 */
 	public String getBrandSupports() {
 		Properties appConfig = PropertiesUtil.getProperties();
-		String bandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(200)); // 默认支持的品牌，列表中只显示这些品牌，多个使用","隔开
+		String bandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(VidConstUtil.DEVICE_BRAND_HIKVISION)); // 默认支持的品牌，列表中只显示这些品牌，多个使用","隔开
 		printWriter(bandSupport);
 		return null;
 	}

@@ -3,6 +3,7 @@ package com.zk.vid.web;
 import com.zk.common.web.CrudAction;
 import com.zk.vid.biz.IVidLinkageEventBiz;
 import com.zk.vid.entity.VidLinkageEvent;
+import com.zk.vid.util.VidConstUtil;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +41,7 @@ public class VidLinkageEventAction extends CrudAction<VidLinkageEvent, IVidLinka
 			if (filePath != null) {
 				// 文件类型一致
 				 if (event.getTransaction().getFileType() == Short.parseShort(fileType)) {
-					 if (filePath.startsWith("vid_device_record")) {
+					 if (filePath.startsWith(VidConstUtil.VID_DEV_RECORD_FILE_PATH)) {
 						// 如果是设备录像的回放数据
 						tempRet.put("id", event.getTransaction().getId());
 						tempRet.put("channelName", event.getTransaction().getChannelName());		

@@ -3,6 +3,7 @@ package com.zk.vid.web;
 import com.zk.common.aop.annotation.LogProp;
 import com.zk.common.util.PropertiesUtil;
 import com.zk.common.web.BaseAction;
+import com.zk.vid.util.VidConstUtil;
 
 import java.io.File;
 import java.util.Properties;
@@ -27,13 +28,13 @@ public class VidParamSetAction extends BaseAction {
 	public String getParam() {
 		Properties appConfig = PropertiesUtil.getProperties();
 		// 保存路径
-		String filePath = appConfig.getProperty("vid.file_path", "D:\\BioSecurityFile\\vid\\videoLinkageFile");
+		String filePath = appConfig.getProperty("vid.file_path", VidConstUtil.VIDEO_DEF_FILE_PATH);
 		request.setAttribute("filePath", filePath);
 		// 大小限制（G）
 		String freeSpace = appConfig.getProperty("vid.free_space", "1");
 		request.setAttribute("freeSpace", freeSpace);
 		// 超出库容动作
-		String overRangeAction = appConfig.getProperty("vid.over_range_action", "1");
+		String overRangeAction = appConfig.getProperty("vid.over_range_action", VidConstUtil.VIDEO_DELETE_FILE);
 		request.setAttribute("overRangeAction", overRangeAction);		
 		
 		// 加载SDK插件

@@ -15,6 +15,7 @@ import com.zk.vid.biz.IVidTransactionBiz;
 import com.zk.vid.entity.VidDevice;
 import com.zk.vid.entity.VidTransaction;
 import com.zk.vid.sdk.bean.VidDeviceCommBean;
+import com.zk.vid.util.VidConstUtil;
 import com.zk.vid.util.VidFileUtil;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
     	// Only file types 1 and 2 are kept as a filter. Any other value is dropped so that all
     	// types are listed.
     	if(vidTransaction.getFileType() !=null){
-    		if(vidTransaction.getFileType() != 1 && vidTransaction.getFileType() != 2)
+    		if(vidTransaction.getFileType() != VidConstUtil.VIDEO && vidTransaction.getFileType() != VidConstUtil.CAPTURE)
         		vidTransaction.setFileType(null);
     	}
     	this.entity = vidTransaction;
@@ -79,8 +80,8 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
     public String getAllCapture()
     {
     	// Only records with status 0 are listed as captures.
-    	vidTransaction.setStatus((short)0);
-    	if(vidTransaction.getFileType() != null && vidTransaction.getFileType() != 1 && vidTransaction.getFileType() != 2)
+    	vidTransaction.setStatus(VidConstUtil.EXE_SECCUESS);
+    	if(vidTransaction.getFileType() != null && vidTransaction.getFileType() != VidConstUtil.VIDEO && vidTransaction.getFileType() != VidConstUtil.CAPTURE)
     		vidTransaction.setFileType(null);
     	if("".equals(this.pager.getOrderBy())){
     		this.pager.setOrderBy("startTime");
@@ -223,7 +224,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
 		// A path starting with "vid_device_record" carries the channel number in its second "|"
 		// field. The video is fetched from the device by time range, but only while the device is
 		// connected (state 1).
-		if(filePath != null && filePath.startsWith("vid_device_record")) {	//从设备下载录像
+		if(filePath != null && filePath.startsWith(VidConstUtil.VID_DEV_RECORD_FILE_PATH)) {	//从设备下载录像
 			VidDevice device = vidDeviceBiz.findUniqueBy("sn", vidTransaction.getSn());
 			VidDeviceCommBean commBean = VidDeviceCommBean.initCommBean(device);
 			String[] split = filePath.split("\\|");
@@ -325,7 +326,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
 		// The zip has a fixed name in a folder of this request's own under the file root, so
 		// requests at the same time don't share it. That folder is removed in finally whether or
 		// not the download succeeded.
-		String delFileName = path+File.separator+"tempPics"+File.separator+UUID.randomUUID()+File.separator+"tempPics"+".zip";
+		String delFileName = path+File.separator+VidFileUtil.tempPicsPath+File.separator+UUID.randomUUID()+File.separator+VidFileUtil.tempPicsPath+".zip";
 		try {
 			List<File> list = new ArrayList<File>();
 			List<VidTransaction> tranList = biz.findTransactionByIds(ids);
@@ -333,7 +334,7 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
 			for(VidTransaction vidTran:tranList) {
 				String filePath = vidTran.getFilePath();
 				
-				if(filePath != null && filePath.startsWith("vid_device_record")) {	//从设备下载录像
+				if(filePath != null && filePath.startsWith(VidConstUtil.VID_DEV_RECORD_FILE_PATH)) {	//从设备下载录像
 					VidDevice device = vidDeviceBiz.findUniqueBy("sn", vidTran.getSn());
 					VidDeviceCommBean commBean = VidDeviceCommBean.initCommBean(device);
 					String[] split = filePath.split("\\|");

@@ -6,6 +6,7 @@ import com.zk.common.util.Validator;
 import com.zk.vid.biz.IVidDataCleanBiz;
 import com.zk.vid.biz.IVidTransactionBiz;
 import com.zk.vid.entity.VidTransaction;
+import com.zk.vid.util.VidConstUtil;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class VidDataCleanBiz implements IVidDataCleanBiz {
 							// Paths starting with vid_device_record are left on disk. Only other
 							// stored files are deleted.
 							if (Validator.isNotNull(vidTrans.getFilePath())
-									&& !vidTrans.getFilePath().startsWith("vid_device_record")) {
+									&& !vidTrans.getFilePath().startsWith(VidConstUtil.VID_DEV_RECORD_FILE_PATH)) {
 								FileUtil.deleteFile(vidTrans.getFilePath());
 							}
 						}

@@ -11,6 +11,7 @@ import com.zk.vid.entity.VidDevice;
 import com.zk.vid.entity.VidLinkageEvent;
 import com.zk.vid.entity.VidTransaction;
 import com.zk.vid.sdk.bean.VidDeviceCommBean;
+import com.zk.vid.util.VidConstUtil;
 import com.zk.vid.util.VidDataUtil;
 
 import java.sql.Timestamp;
@@ -36,13 +37,13 @@ public class VidLinkageBiz implements IVidLinkageBiz{
 	@Override
 	public boolean linkageCapture(String vidLinkageHandle, String entityIds,
 			String entityClassName) {
-		return linkage(vidLinkageHandle, entityIds, entityClassName, (short) 2, 0);
+		return linkage(vidLinkageHandle, entityIds, entityClassName, VidConstUtil.CAPTURE, 0);
 	}
 
 	@Override
 	public boolean linkageRecord(String vidLinkageHandle, String entityIds,
 			String entityClassName, int actionTime) {
-		return linkage(vidLinkageHandle, entityIds, entityClassName, (short) 1, actionTime);
+		return linkage(vidLinkageHandle, entityIds, entityClassName, VidConstUtil.VIDEO, actionTime);
 	}
 	
 	/**
@@ -69,7 +70,7 @@ public class VidLinkageBiz implements IVidLinkageBiz{
 		for(VidChannel channel : channelList){//视频联动
 			if(channel.getEnabled()){
 				device = channel.getDevice();
-				short status = -1;
+				short status = VidConstUtil.EXE_FAILD;
 				description = "";
 				filePath = null;
 				commBean = null;
@@ -78,12 +79,12 @@ public class VidLinkageBiz implements IVidLinkageBiz{
 						if(VidDeviceCommBean.VideoThread.getInstance().isVideoOnline(device)){
 							commBean = VidDeviceCommBean.initCommBean(device);
 							if(commBean.getConnectState()==1)//登录成功
-								if(linkType == 1)
+								if(linkType == VidConstUtil.VIDEO)
 									filePath = commBean.recordVideo(actionTime,channel);//录像
 								else		
 									filePath = commBean.snapPicture(channel.getChannelNo());//抓拍
 							if(Validator.isNotNull(filePath)){
-								status = 0;
+								status = VidConstUtil.EXE_SECCUESS;
 								ret = true;
 							}else {
 								description = VidDataUtil.getErrCodeMsg(commBean.getErrorCode());

@@ -6,6 +6,7 @@ import com.zk.vid.biz.IVidLinkageEventBiz;
 import com.zk.vid.dao.IVidLinkageEventDao;
 import com.zk.vid.entity.VidLinkageEvent;
 import com.zk.vid.entity.VidTransaction;
+import com.zk.vid.util.VidConstUtil;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class VidLinkageEventBiz extends BaseBiz<VidLinkageEvent,IVidLinkageEvent
 				filePath = event.getTransaction().getFilePath();
 				if(filePath != null){
 					//为图片时，对文件进行Base64编码
-					if(event.getTransaction().getFileType()==2){
+					if(event.getTransaction().getFileType()==VidConstUtil.CAPTURE){
 						imgBase64 = BaseImgEncodeUtil.encodeBase64(filePath);
 						if(imgBase64!=null){
 							imgJson.put(String.valueOf(index), imgBase64);
@@ -59,7 +60,7 @@ public class VidLinkageEventBiz extends BaseBiz<VidLinkageEvent,IVidLinkageEvent
 		for(VidLinkageEvent linkageEvent : linkageEventList){
 				vidTransaction = linkageEvent.getTransaction();
 				//为图片，并且路径不为null
-				if(vidTransaction.getFileType()==2 && vidTransaction.getFilePath() != null){
+				if(vidTransaction.getFileType()==VidConstUtil.CAPTURE && vidTransaction.getFilePath() != null){
 					filePath += vidTransaction.getFilePath()+"|";
 				}
 		}

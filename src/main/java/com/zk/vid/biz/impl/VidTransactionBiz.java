@@ -4,6 +4,7 @@ import com.zk.common.biz.generic.BaseBiz;
 import com.zk.vid.biz.IVidTransactionBiz;
 import com.zk.vid.dao.IVidTransactionDao;
 import com.zk.vid.entity.VidTransaction;
+import com.zk.vid.util.VidConstUtil;
 
 import java.io.File;
 import java.util.List;
@@ -17,7 +18,7 @@ public class VidTransactionBiz extends BaseBiz<VidTransaction, IVidTransactionDa
 	public void delTransaction(int id) {
 		VidTransaction vidTransaction = dao.get(id);
 		String filePath = vidTransaction.getFilePath();
-		if(filePath != null && !"".equals(filePath) && !filePath.startsWith("vid_device_record")){
+		if(filePath != null && !"".equals(filePath) && !filePath.startsWith(VidConstUtil.VID_DEV_RECORD_FILE_PATH)){
 			File file = new File(filePath);
 			if (file.exists())
 				file.delete();
@@ -31,7 +32,7 @@ public class VidTransactionBiz extends BaseBiz<VidTransaction, IVidTransactionDa
 		List<VidTransaction> vidTransactionList = dao.getAll();
 		for(VidTransaction vidTransaction:vidTransactionList){
 			String filePath = vidTransaction.getFilePath();
-			if(filePath != null && !"".equals(filePath) && !filePath.startsWith("vid_device_record")){
+			if(filePath != null && !"".equals(filePath) && !filePath.startsWith(VidConstUtil.VID_DEV_RECORD_FILE_PATH)){
 				File file = new File(filePath);
 				if (file.exists())
 					file.delete();

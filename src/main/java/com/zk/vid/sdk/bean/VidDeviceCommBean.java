@@ -53,7 +53,7 @@ public class VidDeviceCommBean {
             // Protocol 0 uses the net-lib plugin unless sdkType is 300; every other case uses
             // ONVIF. A null protocol or sdkType fails unboxing here and becomes
             // ZKBusinessException.
-            if (vidDevice.getProtocol().byteValue() == 0 && vidDevice.getSdkType().shortValue() != 300) {
+            if (vidDevice.getProtocol().byteValue() == VidConstUtil.PROTOCOL_TYPE_PRIVATE && vidDevice.getSdkType().shortValue() != VidConstUtil.SDK_TYPE_XIONGMAI) {
                 vidPluginSDK = VidNetLibPluginSDK.getInstance();
             } else {
                 vidPluginSDK = VidOnvifPluginSDK.getInstance();
@@ -77,7 +77,7 @@ public class VidDeviceCommBean {
         try {
             // Same selection as the constructor, so a changed protocol or sdkType switches the
             // plugin.
-            if (vidDevice.getProtocol().byteValue() == 0 && vidDevice.getSdkType().shortValue() != 300) {
+            if (vidDevice.getProtocol().byteValue() == VidConstUtil.PROTOCOL_TYPE_PRIVATE && vidDevice.getSdkType().shortValue() != VidConstUtil.SDK_TYPE_XIONGMAI) {
                 vidPluginSDK = VidNetLibPluginSDK.getInstance();
             } else {
                 vidPluginSDK = VidOnvifPluginSDK.getInstance();
@@ -144,7 +144,7 @@ public class VidDeviceCommBean {
     public String snapPicture(short channelNo) throws Exception {
         // Capture goes ahead only when checkSpace("2") returns false. Otherwise error 107 is set.
         if (!VidFileUtil.checkSpace("2")) {
-            String filePath = VidFileUtil.createFilePath(vidDevice.getHost(), channelNo, "photo")
+            String filePath = VidFileUtil.createFilePath(vidDevice.getHost(), channelNo, VidConstUtil.VID_LINKAGE_PHOTO)
                     + vidPluginSDK.getSnapPicType();
             if (vidPluginSDK.snapPicture(vidDevice.getSn(), channelNo, filePath)) {
                 File file = new File(filePath);
@@ -176,21 +176,21 @@ public class VidDeviceCommBean {
         // reports at least one disk. On failure or with no disk, the channel is switched to type 1
         // so the block below records locally instead. Success returns a marker rather than a file
         // path: channel 3 gives "vid_device_record|3".
-        if (recordChannel.recordType == 2 && vidDevice.getProtocol().byteValue() == 0) {
+        if (recordChannel.recordType == VidConstUtil.DEVICE_RECORD && vidDevice.getProtocol().byteValue() == VidConstUtil.PROTOCOL_TYPE_PRIVATE) {
             if (vidPluginSDK.getDiskNum(vidDevice.getSn()) > 0) {
                 if (vidPluginSDK.startDevRecord(vidDevice.getSn(), recordChannel.getChannel().getChannelNo()))
-                    return "vid_device_record|" + recordChannel.getChannel().getChannelNo();
+                    return VidConstUtil.VID_DEV_RECORD_FILE_PATH + "|" + recordChannel.getChannel().getChannelNo();
                 setErrorCode(vidPluginSDK.getLastError(vidDevice.getSn()));
             }
-            recordChannel.setRecordType((byte) 1);
+            recordChannel.setRecordType(VidConstUtil.SERVER_RECORD);
         }
 
         // Protocol 1 always records locally, whatever recordType says. An empty string means
         // nothing started, and errorCode holds the reason.
-        if (recordChannel.recordType == 1 || vidDevice.getProtocol().byteValue() == 1) {
+        if (recordChannel.recordType == VidConstUtil.SERVER_RECORD || vidDevice.getProtocol().byteValue() == VidConstUtil.PROTOCOL_TYPE_ONVIF) {
             if (!VidFileUtil.checkSpace("2")) {
                 String filePath = VidFileUtil.createFilePath(vidDevice.getHost(),
-                        recordChannel.getChannel().getChannelNo().shortValue(), "video")
+                        recordChannel.getChannel().getChannelNo().shortValue(), VidConstUtil.VID_LINKAGE_VIDEO)
                         + vidPluginSDK.getRecordFileType();
                 if (vidPluginSDK.startRecord(vidDevice.getSn(), recordChannel.getChannel().getChannelNo(), filePath)) {
                     return filePath;
@@ -207,7 +207,7 @@ public class VidDeviceCommBean {
     protected boolean stopRecord(RecordChannel channel) throws Exception {
         // Stopping follows recordType as it stands after startRecord's fallback, so a channel
         // downgraded to 1 is stopped as a local recording.
-        if (channel.recordType == 2) {
+        if (channel.recordType == VidConstUtil.DEVICE_RECORD) {
             return vidPluginSDK.stopDevRecord(vidDevice.getSn(), channel.getChannel().getChannelNo());
         }
         return vidPluginSDK.stopRecord(vidDevice.getSn(), channel.getChannel().getChannelNo());
@@ -258,7 +258,7 @@ public class VidDeviceCommBean {
         }
         Properties appConfig = PropertiesUtil.getProperties();
         int preRecordingTime = Integer
-                .parseInt(appConfig.getProperty("vid.preRecordingTime", String.valueOf(5)));
+                .parseInt(appConfig.getProperty("vid.preRecordingTime", String.valueOf(VidConstUtil.PRERECORDINGTIME)));
         // shift a copy of the start time back by the pre-recording time
         startTime = new Timestamp(startTime.getTime() - preRecordingTime * 1000L);
 
@@ -319,7 +319,7 @@ public class VidDeviceCommBean {
     public static class RecordChannel {
         private VidChannel channel;
         private long recordEndTime; // ms
-        private byte recordType = 2; // 1:Video 2:DeviceRecord
+        private byte recordType = VidConstUtil.DEVICE_RECORD; // 1:Video 2:DeviceRecord
         private String filePath = "";
         private int count = 0;
 
@@ -332,9 +332,9 @@ public class VidDeviceCommBean {
             if (channel.getDevice().getChannelCount() > 1) {// Single-channel devices always record video locally
                 Properties appConfig = PropertiesUtil.getProperties();
                 this.recordType = Byte.parseByte(
-                        appConfig.getProperty("vid.deviceRecord", String.valueOf(1)));
+                        appConfig.getProperty("vid.deviceRecord", String.valueOf(VidConstUtil.SERVER_RECORD)));
             }else{
-                this.recordType =  1;
+                this.recordType = VidConstUtil.SERVER_RECORD;
             }
         }
 
@@ -647,7 +647,7 @@ public class VidDeviceCommBean {
         private void checkDiskSize() throws Exception {
             log.info("------------    Check  Disk  Size   -----------------------");
             Properties appConfig = PropertiesUtil.getProperties();
-            String filePath = appConfig.getProperty("vid.file_path", "D:\\BioSecurityFile\\vid\\videoLinkageFile");
+            String filePath = appConfig.getProperty("vid.file_path", VidConstUtil.VIDEO_DEF_FILE_PATH);
             File tempFile = new File(filePath + File.separator + tempFilePath);
             if (tempFile.exists() && tempFile.isDirectory()) {
                 File[] listFiles = tempFile.listFiles();

@@ -126,20 +126,20 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 			if (!ret && vidDevice.getId() == null) {// 创建设备才自动搜索端口
 				// 适配多种设备的工作模式
 				switch (vidDevice.getBrand()) {
-				case 100:
-					if (vidDevice.getSdkType() == (short) 300) {
-						if (vidDevice.getPort() != 34567) {
-							ret = login(vidDevice, 34567, (short) 300);
+				case VidConstUtil.DEVICE_BRAND_ZKVISION:
+					if (vidDevice.getSdkType() == VidConstUtil.SDK_TYPE_XIONGMAI) {
+						if (vidDevice.getPort() != VidConstUtil.SDK_DEF_PORT_XIONGMAI) {
+							ret = login(vidDevice, VidConstUtil.SDK_DEF_PORT_XIONGMAI, VidConstUtil.SDK_TYPE_XIONGMAI);
 						}
-					} else if (vidDevice.getSdkType() == (short) 9) {
-						if (vidDevice.getPort() != 554) {
-							ret = login(vidDevice, 554, (short) 9);
+					} else if (vidDevice.getSdkType() == VidConstUtil.SDK_TYPE_JIEGAO) {
+						if (vidDevice.getPort() != VidConstUtil.SDK_DEF_PORT_JIEGAO) {
+							ret = login(vidDevice, VidConstUtil.SDK_DEF_PORT_JIEGAO, VidConstUtil.SDK_TYPE_JIEGAO);
 						}
 					} else {
 						// Try order: (80, type 1), (configured port, type 1), (9008, type 2),
 						// (configured port, type 2); it stops at the first success.
-						short[] sdkTypes = { 1, 2 };
-						int[] sdkPorts = { 80, 9008 };
+						short[] sdkTypes = { VidConstUtil.SDK_TYPE_HAIXIN, VidConstUtil.SDK_TYPE_WEIQIAN };
+						int[] sdkPorts = { VidConstUtil.SDK_DEF_PORT_HAIXIN, VidConstUtil.SDK_DEF_PORT_WEIQIAN };
 						for (int i = 0; i < sdkTypes.length; i++) {
 							if (vidDevice.getPort() != sdkPorts[i]) {// 更换端口登录
 								ret = login(vidDevice, sdkPorts[i], sdkTypes[i]);
@@ -156,14 +156,14 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 						}
 					}
 					break;
-				case 300:
-					if (vidDevice.getPort() != 37777) {
-						ret = login(vidDevice, 37777, (short) 6);
+				case VidConstUtil.DEVICE_BRAND_DAHUA:
+					if (vidDevice.getPort() != VidConstUtil.SDK_DEF_PORT_DAHUA) {
+						ret = login(vidDevice, VidConstUtil.SDK_DEF_PORT_DAHUA, VidConstUtil.SDK_TYPE_DAHUA);
 					}
 					break;
 				default:
-					if (vidDevice.getPort() != 8000) {
-						ret = login(vidDevice, 8000, (short) 5);
+					if (vidDevice.getPort() != VidConstUtil.SDK_DEF_PORT_HAIKANG) {
+						ret = login(vidDevice, VidConstUtil.SDK_DEF_PORT_HAIKANG, VidConstUtil.SDK_TYPE_HAIKANG);
 					}
 					break;
 				}
@@ -316,7 +316,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		if (0 == conf.longValue()) {
 			String sn = new String(devInfo.aszServerSerialNumber).trim();
 			// Text "(null)" from the device is treated as missing.
-			if (Validator.isNotNull(sn) && !sn.contains("(null)")) {
+			if (Validator.isNotNull(sn) && !sn.contains(NULL_STRING)) {
 				devConfig.setSn(sn);
 			}
 			devConfig.setFwVersion(new String(devInfo.aszServerSoftVersion).trim());
@@ -331,19 +331,19 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		devInfo_net.read();
 		if (0 == conf.longValue()) {
 			String webPort = new String(devInfo_net.Stu_HttpPort.szHttpPort).trim();
-			if (Validator.isNotNull(webPort) && !webPort.contains("(null)")) {
+			if (Validator.isNotNull(webPort) && !webPort.contains(NULL_STRING)) {
 				// A port that does not parse as a short makes Short.parseShort throw
 				// NumberFormatException out of getConfig; an empty or "(null)" value falls back to
 				// 80.
 				devConfig.setWebPort(Short.parseShort(webPort));
 			} else {
-				devConfig.setWebPort((short) 80);
+				devConfig.setWebPort(VidConstUtil.OCX_DEF_WEBPORT);
 			}
 			// Serial fallback: "00:17:61:AA:BB:CC" becomes "001761AABBCC"; this is only reached
 			// when the network query returned 0.
 			if (Validator.isNull(devConfig.getSn())) {
 				String mac = new String(devInfo_net.Stu_NetAttr.szMacaddress).trim();
-				if (!mac.contains("(null)")) {
+				if (!mac.contains(NULL_STRING)) {
 					devConfig.setSn(mac.replaceAll(":", ""));
 				} else {
 					devConfig.setSn(System.currentTimeMillis() + "");// 填补都为

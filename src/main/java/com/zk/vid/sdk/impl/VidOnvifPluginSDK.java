@@ -42,11 +42,11 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 
 	private VidOnvifPluginSDK() {
 		// device type 300: private (XM) protocol, 1000: ONVIF
-		isInitSdk = vidOnvifPlugin.ZK_Device_LoadDevType(300, 63);
+		isInitSdk = vidOnvifPlugin.ZK_Device_LoadDevType(VidConstUtil.SDK_TYPE_XIONGMAI, 63);
 		logger.info("----------------   Init SDK Load XM is:" + isInitSdk);
 		// Only this second call's result is kept in isInitSdk, so the type-1000 load alone decides
 		// whether the SDK counts as initialised; the type-300 result is only logged.
-		isInitSdk = vidOnvifPlugin.ZK_Device_LoadDevType(1000, 63);
+		isInitSdk = vidOnvifPlugin.ZK_Device_LoadDevType(VidConstUtil.SDK_TYPE_ONVIF, 63);
 		logger.info("----------------   Init SDK Load Onvif is:" + isInitSdk);
 		if (!isInitSdk) {
 			logger.error("----------------   Init SDK Failed:" + vidOnvifPlugin.ZK_Device_GetLastError());
@@ -65,11 +65,11 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 	@Override
 	public boolean DeInitSDK() throws Exception {
 		if (isInitSdk) {
-			vidOnvifPlugin.ZK_Device_UnLoadDevType(1000);
+			vidOnvifPlugin.ZK_Device_UnLoadDevType(VidConstUtil.SDK_TYPE_ONVIF);
 			// The result of unloading type 1000 is ignored. Only a successful unload of type 300
 			// resets the flag and clears the handle maps, which are cleared without logging out
 			// each device.
-			if (vidOnvifPlugin.ZK_Device_UnLoadDevType(300)) {
+			if (vidOnvifPlugin.ZK_Device_UnLoadDevType(VidConstUtil.SDK_TYPE_XIONGMAI)) {
 				isInitSdk = false;
 				loginIDs.clear();
 				devConfigs.clear();
@@ -478,7 +478,7 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 	public JSONArray searchDev() {
 		JSONArray jsonArr = new JSONArray();
 		try {
-			short[] sdkTypes = { 300, 1000 };
+			short[] sdkTypes = { VidConstUtil.SDK_TYPE_XIONGMAI, VidConstUtil.SDK_TYPE_ONVIF };
 			VidOnvifPlugin.ZKSearchDevInfo infoObj = null;
 			VidOnvifPlugin.ZKSearchDevInfo[] devInfos = null;
 			JSONObject json = null;
@@ -503,24 +503,24 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 							json.put("host", ip);
 							json.put("port", devInfo.m_nPort);
 							json.put("sdkType", sdkType);
-							if (sdkType == 5) {
-								json.put("brand", 200);
+							if (sdkType == VidConstUtil.SDK_TYPE_HAIKANG) {
+								json.put("brand", VidConstUtil.DEVICE_BRAND_HIKVISION);
 								json.put("brandStr", "${vid_dev_brandHIKVision}");
-							} else if (sdkType == 6) {
-								json.put("brand", 300);
+							} else if (sdkType == VidConstUtil.SDK_TYPE_DAHUA) {
+								json.put("brand", VidConstUtil.DEVICE_BRAND_DAHUA);
 								json.put("brandStr", "${vid_dev_brandDahua}");
-							} else if (sdkType == 300) {
-								json.put("brand", 100);
+							} else if (sdkType == VidConstUtil.SDK_TYPE_XIONGMAI) {
+								json.put("brand", VidConstUtil.DEVICE_BRAND_ZKVISION);
 								json.put("brandStr", "${vid_dev_brandZKVision}");
 							} else {
-								json.put("brand", 1000);
+								json.put("brand", VidConstUtil.DEVICE_BRAND_ONVIF);
 								json.put("brandStr", "${common_unknown}");
 							}
-							if (sdkType != 1000) {
-								json.put("protocol", 0);
+							if (sdkType != VidConstUtil.SDK_TYPE_ONVIF) {
+								json.put("protocol", VidConstUtil.PROTOCOL_TYPE_PRIVATE);
 								json.put("protocolStr", "${vid_dev_protocolPrivate}");
 							} else {
-								json.put("protocol", 1);
+								json.put("protocol", VidConstUtil.PROTOCOL_TYPE_ONVIF);
 								json.put("protocolStr", "${vid_dev_protocolOnvif}");
 							}
 							json.put("sn", new String(devInfo.m_szSerialNumber).trim());
