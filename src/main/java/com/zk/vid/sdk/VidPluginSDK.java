@@ -33,7 +33,7 @@ public abstract class VidPluginSDK {
     protected Map<String, VidDeviceConfigBean> devConfigs = new HashMap<String, VidDeviceConfigBean>();
 
     /*** 开启视频句柄 key:LoginID value:通道号 -> 播放句柄 */
-    protected Map<NativeLong, HashMap<Short, NativeLong>> playHandels = new ConcurrentHashMap<NativeLong, HashMap<Short, NativeLong>>();
+    protected Map<NativeLong, HashMap<Short, NativeLong>> playHandles = new ConcurrentHashMap<NativeLong, HashMap<Short, NativeLong>>();
 
     /*** 下载录像句柄 */
     protected HashMap<NativeLong, HashMap<Short, NativeLong>> downloadHandles = new HashMap<NativeLong, HashMap<Short, NativeLong>>();
@@ -60,7 +60,7 @@ public abstract class VidPluginSDK {
 
     public abstract String downloadByTime(String vid, short channelNo, String saveFilePath, Timestamp begin, Timestamp end);
 
-    public abstract boolean isDownLoading(String vid, short downloadHandel);
+    public abstract boolean isDownLoading(String vid, short channelNo);
 
     public abstract boolean stopDownload(NativeLong loginID, NativeLong downloadHandle);
 
@@ -125,13 +125,13 @@ public abstract class VidPluginSDK {
     /**
      * 根据设备和通道号从传入的句柄map中取对应句柄，没有则返回null
      */
-    protected NativeLong getHanel(Map<NativeLong, HashMap<Short, NativeLong>> playOrRecordMap, String vid, short channelNo) {
+    protected NativeLong getHandle(Map<NativeLong, HashMap<Short, NativeLong>> playOrRecordMap, String vid, short channelNo) {
         NativeLong ret = null;
         NativeLong loginID = this.loginIDs.get(vid);
         if (loginID != null && loginID.longValue() > 0) {
-            HashMap<Short, NativeLong> handels = playOrRecordMap.get(loginID);
-            if (handels != null && handels.size() > 0) {
-                ret = handels.get(channelNo);
+            HashMap<Short, NativeLong> handles = playOrRecordMap.get(loginID);
+            if (handles != null && handles.size() > 0) {
+                ret = handles.get(channelNo);
             }
         }
         return ret;
@@ -141,7 +141,7 @@ public abstract class VidPluginSDK {
      * Precondition: the vid must have a login ID and that login must already have an entry in the
      * map. Otherwise the lookup returns null and the remove call throws a NullPointerException.
      */
-    protected void removeHanel(Map<NativeLong, HashMap<Short, NativeLong>> playOrRecordMap, String vid, short channelNo) {
+    protected void removeHandle(Map<NativeLong, HashMap<Short, NativeLong>> playOrRecordMap, String vid, short channelNo) {
         playOrRecordMap.get(loginIDs.get(vid)).remove(channelNo);
     }
 

@@ -21,8 +21,8 @@ public class VidCommonUtil {
         Properties appConfig = PropertiesUtil.getProperties();
         // When vid.brandSupport is unset, the default list holds only the DEVICE_BRAND_HIKVISION
         // value; the brand must equal one of the comma-separated codes.
-        String bandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(VidConstUtil.DEVICE_BRAND_HIKVISION));
-        return StringUtil.stringToList(bandSupport).contains(String.valueOf(brand));
+        String brandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(VidConstUtil.DEVICE_BRAND_HIKVISION));
+        return StringUtil.stringToList(brandSupport).contains(String.valueOf(brand));
     }
 
     /**

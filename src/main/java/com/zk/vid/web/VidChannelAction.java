@@ -105,20 +105,20 @@ public class VidChannelAction extends CrudAction<VidChannel, IVidChannelBiz> {
 			request.setAttribute("logMethod", "addChannelToMap");
 		}
 
-		List<Integer> mapPosList = new ArrayList<>();
+		List<Integer> channelIdList = new ArrayList<>();
 		// id goes into the HQL only if it is an integer after trimming. Otherwise the list stays
 		// empty and filterChannelIds becomes -1.
 		if (Validator.isNotNull(id) && String.valueOf(id).trim().matches("-?\\d+")) {
-			mapPosList = biz.find(String.format(SQLUtil.getHQL("base.mapPosDao.getEntityIdByMapIdAndType"), String.valueOf(id).trim(), VidChannel.class.getSimpleName()), new Object[0]);
+			channelIdList = biz.find(String.format(SQLUtil.getHQL("base.mapPosDao.getEntityIdByMapIdAndType"), String.valueOf(id).trim(), VidChannel.class.getSimpleName()), new Object[0]);
 		}
 
-		if (mapPosList.size() > 0) {
+		if (channelIdList.size() > 0) {
 			StringBuffer filterChannelIds = new StringBuffer("");
-			Iterator<Integer> localIterator = mapPosList.iterator();
+			Iterator<Integer> iterator = channelIdList.iterator();
 
-			while (localIterator.hasNext()) {
-				int mapPos = localIterator.next().intValue();
-				filterChannelIds.append(mapPos).append(",");
+			while (iterator.hasNext()) {
+				int channelId = iterator.next().intValue();
+				filterChannelIds.append(channelId).append(",");
 			}
 
 			// Drops the trailing comma, e.g. [4, 7] gives "4,7".

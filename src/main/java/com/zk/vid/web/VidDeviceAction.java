@@ -531,8 +531,8 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 	 */
 	public String getBrandSupports() {
 		Properties appConfig = PropertiesUtil.getProperties();
-		String bandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(VidConstUtil.DEVICE_BRAND_HIKVISION)); // 默认支持的品牌，列表中只显示这些品牌，多个使用","隔开
-		printWriter(bandSupport);
+		String brandSupport = appConfig.getProperty("vid.brandSupport", String.valueOf(VidConstUtil.DEVICE_BRAND_HIKVISION)); // 默认支持的品牌，列表中只显示这些品牌，多个使用","隔开
+		printWriter(brandSupport);
 		return null;
 	}
 

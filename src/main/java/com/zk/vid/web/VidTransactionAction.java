@@ -184,8 +184,8 @@ public class VidTransactionAction extends CrudAction<VidTransaction, IVidTransac
 	        	}
             }
             fStream = new FileInputStream(file);
-            int lenght = fStream.available();
-            byte[] data = new byte[lenght];
+            int length = fStream.available();
+            byte[] data = new byte[length];
             fStream.read(data);
             response.getOutputStream().write(data);
         } catch (Exception e) {

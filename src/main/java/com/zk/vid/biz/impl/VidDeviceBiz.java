@@ -244,7 +244,7 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 	}
 
 	//递归查找子区域和区域中的设备
-	private JSONArray createDeviceTree(Integer id, List<Integer> filterAreaFieldList){
+	private JSONArray createDeviceTree(Integer id, List<Integer> filterAreaIdList){
 		//最终返回的JSON数组
 		JSONArray areaJsonArray = new JSONArray();
 		//记录子区域及设备的JSON对象
@@ -256,7 +256,7 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 			List<BaseArea> areaList = baseAreaBiz.findBy("parentArea.id",id);
 			//循环子区域
 			for(BaseArea area : areaList){
-				JSONArray temp = createDeviceTree(area.getId(), filterAreaFieldList);
+				JSONArray temp = createDeviceTree(area.getId(), filterAreaIdList);
 				if(temp.length() != 0){
 					if(!subArea.isNull("item")){
 						for(int i = 0; i < temp.length(); i++)
@@ -268,7 +268,7 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 				}
 			}
 			//如果没有数据权限，只返回其节点下包含有权限子节点的节点
-			if(filterAreaFieldList.isEmpty() || filterAreaFieldList.contains(id)){
+			if(filterAreaIdList.isEmpty() || filterAreaIdList.contains(id)){
 				//获取区域下所有的设备
 				List<VidDevice> devList = dao.findBy("baseArea.id", id);
 				for(VidDevice dev : devList){

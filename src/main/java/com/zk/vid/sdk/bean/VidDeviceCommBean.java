@@ -508,11 +508,11 @@ public class VidDeviceCommBean {
             VidDeviceCommBean commBean = allVidDevMap.remove(vidDevice.getSn());
             if (commBean != null && commBean.getConnectState() == 1) {
                 if (!commBean.recordChannelMap.isEmpty()) {
-                    for (Iterator<Map.Entry<Integer, RecordChannel>> _iter = commBean.recordChannelMap.entrySet().iterator(); _iter.hasNext(); ) {
-                        Map.Entry<Integer, RecordChannel> _entry = _iter.next();
-                        RecordChannel channel = _entry.getValue();
+                    for (Iterator<Map.Entry<Integer, RecordChannel>> recordIterator = commBean.recordChannelMap.entrySet().iterator(); recordIterator.hasNext(); ) {
+                        Map.Entry<Integer, RecordChannel> recordEntry = recordIterator.next();
+                        RecordChannel channel = recordEntry.getValue();
                         commBean.stopRecord(channel);
-                        _iter.remove();
+                        recordIterator.remove();
                     }
                 }
                 return commBean.logout();
@@ -529,8 +529,8 @@ public class VidDeviceCommBean {
             if (vidDevice == null) return false;
             try {
                 final Socket socket = new Socket();
-                final SocketAddress soket = new InetSocketAddress(vidDevice.getHost(), vidDevice.getPort());
-                socket.connect(soket, 3000);
+                final SocketAddress socketAddress = new InetSocketAddress(vidDevice.getHost(), vidDevice.getPort());
+                socket.connect(socketAddress, 3000);
                 socket.close();
                 if (isAddDevice)        // only for unknown host add
                     hostInfoMap.put(vidDevice.getHost(), vidDevice); // 加入到集合中
@@ -610,9 +610,9 @@ public class VidDeviceCommBean {
                             VidDeviceCommBean commBean = entry.getValue();
                             // Stop recording on channels whose recording time has passed
                             if (!commBean.recordChannelMap.isEmpty()) {
-                                for (Iterator<Map.Entry<Integer, RecordChannel>> _iter = commBean.recordChannelMap.entrySet().iterator(); _iter.hasNext(); ) {
-                                    Map.Entry<Integer, RecordChannel> _entry = _iter.next();
-                                    RecordChannel channel = _entry.getValue();
+                                for (Iterator<Map.Entry<Integer, RecordChannel>> recordIterator = commBean.recordChannelMap.entrySet().iterator(); recordIterator.hasNext(); ) {
+                                    Map.Entry<Integer, RecordChannel> recordEntry = recordIterator.next();
+                                    RecordChannel channel = recordEntry.getValue();
                                     // An end time of 0 is never treated as expired.
                                     if (channel.getRecordEndTime() > 0L
                                             && curTime > channel.getRecordEndTime()) {
@@ -622,10 +622,10 @@ public class VidDeviceCommBean {
                                         // reaches 3, the channel is dropped without a successful
                                         // stop.
                                         if (commBean.stopRecord(channel)) {
-                                            _iter.remove();
+                                            recordIterator.remove();
                                         } else {
                                             if (channel.getCount() >= 3) {
-                                                _iter.remove();
+                                                recordIterator.remove();
                                                 log.error("------------    Stop Record Failed    -----  Host:  " + commBean.vidDevice.getHost()
                                                         + " chNO:   " + channel.getChannel().getChannelNo());
                                             }
@@ -707,11 +707,11 @@ public class VidDeviceCommBean {
                                     try {
                                         commBean.vidDevice.setOnline(false);
                                         if (!commBean.recordChannelMap.isEmpty()) {
-                                            for (Iterator<Map.Entry<Integer, RecordChannel>> _iter = commBean.recordChannelMap.entrySet().iterator(); _iter.hasNext(); ) {
-                                                Map.Entry<Integer, RecordChannel> _entry = _iter.next();
-                                                RecordChannel channel = _entry.getValue();
+                                            for (Iterator<Map.Entry<Integer, RecordChannel>> recordIterator = commBean.recordChannelMap.entrySet().iterator(); recordIterator.hasNext(); ) {
+                                                Map.Entry<Integer, RecordChannel> recordEntry = recordIterator.next();
+                                                RecordChannel channel = recordEntry.getValue();
                                                 commBean.stopRecord(channel);
-                                                _iter.remove();
+                                                recordIterator.remove();
                                             }
                                         }
                                         commBean.logout();

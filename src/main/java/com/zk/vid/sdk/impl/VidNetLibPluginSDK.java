@@ -62,7 +62,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 			isInitSdk = false;
 			loginIDs.clear();
 			devConfigs.clear();
-			playHandels.clear();
+			playHandles.clear();
 			downloadHandles.clear();
 			return true;
 		}
@@ -206,7 +206,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 				return false;
 			}
 			devConfigs.remove(sn);
-			playHandels.remove(login);
+			playHandles.remove(login);
 			downloadHandles.remove(login);
 		}
 		return true;
@@ -240,21 +240,21 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		NativeLong loginID = loginIDs.get(sn);
 		if (loginID != null && loginID.longValue() > 0) {
 			// 先预览操作获取句柄
-			NativeLong playHandel = realPlay(channelNo, loginID);
+			NativeLong playHandle = realPlay(channelNo, loginID);
 			// The live-view handle is kept per login and channel because stopRecord needs it to
 			// stop both the saving and the live view.
-			if (playHandel.longValue() > 0) {
-				HashMap<Short, NativeLong> chPlays = playHandels.get(loginID);
+			if (playHandle.longValue() > 0) {
+				HashMap<Short, NativeLong> chPlays = playHandles.get(loginID);
 				if (chPlays == null) {
 					chPlays = new HashMap<>();
-					playHandels.put(loginID, chPlays);
+					playHandles.put(loginID, chPlays);
 				}
-				chPlays.put(channelNo, playHandel);
-				if (vidNetLibPlugin.SV_NETAPI_StartSaveRealData(playHandel, filePath)) {
+				chPlays.put(channelNo, playHandle);
+				if (vidNetLibPlugin.SV_NETAPI_StartSaveRealData(playHandle, filePath)) {
 					return true;
 				}
 				// saving did not start: close the live view again
-				vidNetLibPlugin.SV_NETAPI_StopRealPlay(playHandel);
+				vidNetLibPlugin.SV_NETAPI_StopRealPlay(playHandle);
 				chPlays.remove(channelNo);
 			}
 		}
@@ -264,15 +264,15 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 	@Override
 	public boolean stopRecord(String sn, short channelNo) throws Exception {
 		boolean flag = false;
-		NativeLong playHandel = getHanel(playHandels, sn, channelNo);
+		NativeLong playHandle = getHandle(playHandles, sn, channelNo);
 		// The handle is removed only when both stops succeed, so a failed stop can be called
 		// again.
-		if (playHandel != null && playHandel.longValue() != 0L) {
-			boolean ret = vidNetLibPlugin.SV_NETAPI_StopSaveRealData(playHandel);
-			boolean ret1 = vidNetLibPlugin.SV_NETAPI_StopRealPlay(playHandel);
+		if (playHandle != null && playHandle.longValue() != 0L) {
+			boolean ret = vidNetLibPlugin.SV_NETAPI_StopSaveRealData(playHandle);
+			boolean ret1 = vidNetLibPlugin.SV_NETAPI_StopRealPlay(playHandle);
 			flag = ret && ret1;
 			if (flag) {
-				removeHanel(playHandels, sn, channelNo);
+				removeHandle(playHandles, sn, channelNo);
 			} else {
 				logger.error("-------- stop record :" + ret + "   -------- stop real play :" + ret1);
 			}
@@ -365,15 +365,15 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		NativeLong loginID = loginIDs.get(sn);
 		if (loginID != null && loginID.longValue() > 0) {
 			// 设定录像开始时间
-			VidNetLibPlugin.NET_TIME StartTime = new VidNetLibPlugin.NET_TIME();
+			VidNetLibPlugin.NET_TIME struStartTime = new VidNetLibPlugin.NET_TIME();
 			// Timestamp counts years from 1900 and months from 0, so getYear() 100 and getMonth()
 			// 0 give year 2000, month 1. The fields are read in local time.
-			StartTime.dwYear = startTime.getYear() + 1900;
-			StartTime.dwMonth = startTime.getMonth() + 1;
-			StartTime.dwDay = startTime.getDate();
-			StartTime.dwHour = startTime.getHours();
-			StartTime.dwMinute = startTime.getMinutes();
-			StartTime.dwSecond = startTime.getSeconds();
+			struStartTime.dwYear = startTime.getYear() + 1900;
+			struStartTime.dwMonth = startTime.getMonth() + 1;
+			struStartTime.dwDay = startTime.getDate();
+			struStartTime.dwHour = startTime.getHours();
+			struStartTime.dwMinute = startTime.getMinutes();
+			struStartTime.dwSecond = startTime.getSeconds();
 			// 设定录像结束时间
 			VidNetLibPlugin.NET_TIME struStopTime = new VidNetLibPlugin.NET_TIME();
 			struStopTime.dwYear = endTime.getYear() + 1900;
@@ -391,7 +391,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 			}
 
 			NativeLong downloadHandle = vidNetLibPlugin.SV_NETAPI_DownloadByTime(loginID, new NativeLong(channelNo),
-					StartTime, struStopTime, saveFilePath);
+					struStartTime, struStopTime, saveFilePath);
 			int num = -1;
 			// Unlike login handles, 0 is accepted here. The caller is blocked, polling once a
 			// second, until the position reaches 100 (returns the path), or goes negative or the
@@ -437,7 +437,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 
 	@Override
 	public boolean isDownLoading(String sn, short channelNo) {
-		NativeLong downloadHandle = getHanel(downloadHandles, sn, channelNo);
+		NativeLong downloadHandle = getHandle(downloadHandles, sn, channelNo);
 		if (downloadHandle != null && downloadHandle.longValue() > -1) {
 			int num = vidNetLibPlugin.SV_NETAPI_GetDownloadPos(loginIDs.get(sn), downloadHandle);
 			// Positions of 0 and 100 both count as not downloading.

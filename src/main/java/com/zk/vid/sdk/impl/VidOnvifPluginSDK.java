@@ -73,7 +73,7 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 				isInitSdk = false;
 				loginIDs.clear();
 				devConfigs.clear();
-				playHandels.clear();
+				playHandles.clear();
 				downloadHandles.clear();
 				return true;
 			}
@@ -91,13 +91,13 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 	 * @Description 登录设备
 	 */
 	private boolean login(VidDevice vidDevice, int port, short sdkType) throws Exception {
-		int loginid = vidOnvifPlugin.ZK_Device_Login(sdkType, vidDevice.getHost(), port, vidDevice.getUsername(), vidDevice.getCommPwd());
+		int loginHandle = vidOnvifPlugin.ZK_Device_Login(sdkType, vidDevice.getHost(), port, vidDevice.getUsername(), vidDevice.getCommPwd());
 		// Only -1 marks a failed login here, while callers treat a cached handle as live only when
 		// it is positive.
-		if (-1 == loginid) {
+		if (-1 == loginHandle) {
 			return false;
 		}
-		NativeLong loginID = intTONativeLong(loginid);
+		NativeLong loginID = intTONativeLong(loginHandle);
 		// A device without an id is being checked, not loaded. Its sn, port, type and channel
 		// count come from the device itself, and that sn becomes the loginIDs key.
 		if (vidDevice.getId() == null) {// 检查时调用登录
@@ -136,15 +136,15 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 	public boolean relogin(VidDevice vidDevice) throws Exception {
 		if (isInitSdk) {
 			// The old handle, if any and not -1, is logged out, and the new one replaces it.
-			NativeLong loginId = loginIDs.get(vidDevice.getSn());
-			if (loginId != null && -1 != loginId.intValue()) {
-				vidOnvifPlugin.ZK_Device_Logout(loginId.intValue());
+			NativeLong oldLoginID = loginIDs.get(vidDevice.getSn());
+			if (oldLoginID != null && -1 != oldLoginID.intValue()) {
+				vidOnvifPlugin.ZK_Device_Logout(oldLoginID.intValue());
 			}
-			int loginid = vidOnvifPlugin.ZK_Device_Login(vidDevice.getSdkType().shortValue(), vidDevice.getHost(), vidDevice.getPort(), vidDevice.getUsername(), vidDevice.getCommPwd());
-			if (-1 == loginid) {
+			int loginHandle = vidOnvifPlugin.ZK_Device_Login(vidDevice.getSdkType().shortValue(), vidDevice.getHost(), vidDevice.getPort(), vidDevice.getUsername(), vidDevice.getCommPwd());
+			if (-1 == loginHandle) {
 				return false;
 			}
-			NativeLong loginID = intTONativeLong(loginid);
+			NativeLong loginID = intTONativeLong(loginHandle);
 			loginIDs.put(vidDevice.getSn(), loginID);
 			return true;
 		} else {
@@ -159,7 +159,7 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 		NativeLong loginID = loginIDs.remove(sn);
 		if (loginID != null && loginID.longValue() > 0 && vidOnvifPlugin.ZK_Device_Logout(loginID.intValue())) {
 			devConfigs.remove(sn);// 清除配置文件
-			playHandels.remove(loginID);// 清除所有播放记录 回放
+			playHandles.remove(loginID);// 清除所有播放记录 回放
 			downloadHandles.remove(loginID);// 清除下载
 			return true;
 		}
@@ -191,15 +191,15 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 				}
 			}, 0);
 			if (-1 != lRealHandle) {
-				NativeLong playHandel = intTONativeLong(lRealHandle);
-				HashMap<Short, NativeLong> chPlays = playHandels.get(loginID);
+				NativeLong playHandle = intTONativeLong(lRealHandle);
+				HashMap<Short, NativeLong> chPlays = playHandles.get(loginID);
 				if (chPlays == null) {
 					chPlays = new HashMap<Short, NativeLong>();
-					playHandels.put(loginID, chPlays);
+					playHandles.put(loginID, chPlays);
 				}
 				// The handle is stored before saving starts; when saving fails to start, the play
 				// session is stopped and its handle removed again.
-				chPlays.put(channelNo, playHandel);
+				chPlays.put(channelNo, playHandle);
 				if (vidOnvifPlugin.ZK_Device_StartSaveRealData(loginID.intValue(), lRealHandle, filePath)) {
 					return true;
 				}
@@ -220,16 +220,16 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 	@Override
 	public boolean stopRecord(String sn, short channelNo) throws Exception {
 		boolean flag = false;
-		NativeLong playHandel = getHanel(playHandels, sn, channelNo);
-		if (playHandel != null && playHandel.longValue() != -1) {
+		NativeLong playHandle = getHandle(playHandles, sn, channelNo);
+		if (playHandle != null && playHandle.longValue() != -1) {
 			NativeLong loginID = loginIDs.get(sn);
-			boolean ret = vidOnvifPlugin.ZK_Device_StopSaveRealData(loginID.intValue(), playHandel.intValue());
-			boolean ret1 = vidOnvifPlugin.ZK_Device_Net_StopRealPlay(loginID.intValue(), playHandel.intValue());
+			boolean ret = vidOnvifPlugin.ZK_Device_StopSaveRealData(loginID.intValue(), playHandle.intValue());
+			boolean ret1 = vidOnvifPlugin.ZK_Device_Net_StopRealPlay(loginID.intValue(), playHandle.intValue());
 			flag = ret && ret1;
 			// The entry is kept unless both stops succeed, so a failed stop can be retried with
 			// the same handle.
 			if (flag) {
-				removeHanel(playHandels, sn, channelNo);
+				removeHandle(playHandles, sn, channelNo);
 			} else {
 				logger.error("-------- stop record :" + ret + "   -------- stop real play :" + ret1);
 			}
@@ -356,7 +356,7 @@ public class VidOnvifPluginSDK extends VidPluginSDK {
 
 	@Override
 	public boolean isDownLoading(String sn, short channelNo) {
-		NativeLong downloadHandle = getHanel(downloadHandles, sn, channelNo);
+		NativeLong downloadHandle = getHandle(downloadHandles, sn, channelNo);
 		if (downloadHandle != null && downloadHandle.longValue() > -1l) {
 			int num = vidOnvifPlugin.ZK_Device_Net_DownloadGetPos(loginIDs.get(sn).intValue(), downloadHandle);
 			// Positions 0 and 100 both count as not downloading; only a transfer strictly in
