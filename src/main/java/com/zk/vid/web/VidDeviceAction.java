@@ -199,7 +199,7 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 			StringBuffer retIds = new StringBuffer(); // 可用设备id
 
 			for (VidDevice vidDevice : list) {
-				if (vidDevice.getEnabled() == true) {
+				if (vidDevice.getEnabled()) {
 					if (VidDeviceCommBean.VideoThread.getInstance().isOnline(vidDevice, false)) { // 设备在线
 						devName.append(vidDevice.getAlias()).append(",");
 						retIds.append(vidDevice.getId()).append(",");
@@ -418,8 +418,7 @@ public class VidDeviceAction extends ExportCrudAction<VidDevice, IVidDeviceBiz> 
 	 */
 	@LogProp
 	public String searchDev() {
-		JSONObject devInfoJson = null;
-		devInfoJson = new JSONObject();
+		JSONObject devInfoJson = new JSONObject();
 		try {
 			devInfoJson.put("nowTime", request.getParameter("nowTime"));
 			if("64".equals(System.getProperty("sun.arch.data.model"))){

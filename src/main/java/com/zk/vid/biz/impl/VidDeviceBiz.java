@@ -274,7 +274,6 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 				for(VidDevice dev : devList){
 					if(dev.getEnabled()){
 						JSONObject devJson = new JSONObject();
-						JSONArray channelJson = new JSONArray();
 						devJson.put("id", dev.getId()+"_VidDevice");
 						devJson.put("text",dev.getAlias());
 						devJson.put("open", 1);
@@ -282,7 +281,7 @@ public class VidDeviceBiz extends BaseBiz<VidDevice, IVidDeviceDao> implements I
 						devJson.put("im1", "vid_device_tree.png");
 						devJson.put("im2", "vid_device_tree.png");
 						//获取子节点
-						channelJson = getChannelJson(dev);
+						JSONArray channelJson = getChannelJson(dev);
 						if(channelJson.length()>0) devJson.put("item", channelJson);
 						//添加设备
 						if(!devJson.isNull("item")){

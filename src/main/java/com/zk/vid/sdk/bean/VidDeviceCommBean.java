@@ -97,8 +97,7 @@ public class VidDeviceCommBean {
         if (!VideoThread.getInstance().isVideoOnline(vidDevice)) {
             return VidConstUtil.VID_ERRORCODE_101;
         }
-        boolean ret = false;
-        ret = vidPluginSDK.login(vidDevice);
+        boolean ret = vidPluginSDK.login(vidDevice);
         if (ret) {
             connectState = 1;
             return VidConstUtil.VID_DEV_SUCCESS;
@@ -116,8 +115,7 @@ public class VidDeviceCommBean {
         if (!VideoThread.getInstance().isVideoOnline(vidDevice)) {
             return VidConstUtil.VID_ERRORCODE_101;
         }
-        boolean ret = false;
-        ret = vidPluginSDK.relogin(vidDevice);
+        boolean ret = vidPluginSDK.relogin(vidDevice);
         if (ret) {
             connectState = 1;
             return VidConstUtil.VID_DEV_SUCCESS;

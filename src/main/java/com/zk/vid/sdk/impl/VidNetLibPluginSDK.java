@@ -201,13 +201,12 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		// unmapped. With no cached handle this returns true.
 		NativeLong loginID = loginIDs.remove(sn);
 		if (loginID != null && loginID.longValue() > 0) {
-			NativeLong login = new NativeLong(loginID.longValue());
 			if (!vidNetLibPlugin.SV_NETAPI_Logout(loginID)) {
 				return false;
 			}
 			devConfigs.remove(sn);
-			playHandles.remove(login);
-			downloadHandles.remove(login);
+			playHandles.remove(loginID);
+			downloadHandles.remove(loginID);
 		}
 		return true;
 	}
@@ -465,12 +464,11 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 			NativeLong channel = new NativeLong(0L);
 			NativeLong conf;
 			VidNetLibPlugin.SV_S_HTTP_INFO httpInfo = new VidNetLibPlugin.SV_S_HTTP_INFO();
-			int len = httpInfo.size();
 			// 记录返回的实际字节数
 			Pointer pSize = new IntByReference().getPointer();
 			httpInfo.write();
 			conf = vidNetLibPlugin.SV_NETAPI_GetDevConfig(loginID, 28688, channel,
-					httpInfo.getPointer(), len, pSize);
+					httpInfo.getPointer(), httpInfo.size(), pSize);
 			httpInfo.read();
 			// Only the return code matters; 0 means the device answered this query.
 			return conf.longValue() == 0L;
@@ -525,8 +523,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 		NativeLong loginID = loginIDs.get(sn);
 		if (loginID != null && loginID.longValue() > 0) {
 			VidNetLibPlugin.NET_TIME time = new VidNetLibPlugin.NET_TIME();
-			boolean bool = vidNetLibPlugin.SV_NETAPI_QueryDeviceTime(loginID, time);
-			if (bool) {
+			if (vidNetLibPlugin.SV_NETAPI_QueryDeviceTime(loginID, time)) {
 				Calendar cal = Calendar.getInstance();
 				cal.set(Calendar.YEAR, time.dwYear);
 				// The device sends months 1 to 12 while Calendar uses 0 to 11; 0 is returned when
