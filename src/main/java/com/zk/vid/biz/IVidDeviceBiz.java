@@ -21,9 +21,9 @@ public interface IVidDeviceBiz extends IBaseBiz<VidDevice> {
 
 	/**
 	 * @Decription 同步更新设备
-	 * @param vidDevice
+	 * @param ids
 	 */
-	public int updateSyncDeviceChannel(String vidDevice);
+	public int updateSyncDeviceChannel(String ids);
 
 	/**
 	 * @Decription 启用VID设备

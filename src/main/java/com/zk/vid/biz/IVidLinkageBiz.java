@@ -3,34 +3,34 @@ package com.zk.vid.biz;
 import org.codehaus.jettison.json.JSONArray;
 
 /**
- * Video actions triggered by events: live pop-up, recording and snapshot capture, each keyed by
- * the event id.
+ * Video actions triggered by events: live pop-up, recording and snapshot capture, each on the
+ * channels bound to the given entities.
  */
 public interface IVidLinkageBiz {
 
 	/**
 	 * @Discription 软联动回调弹出实时视频
-	 * @param eventId
-	 * @param devId
-	 * @param bufferSize
+	 * @param entityIds
+	 * @param entityClassName
+	 * @param actionTime
 	 */
-	public JSONArray linkagePopUpVideo(String eventId, String devId, int bufferSize);
+	public JSONArray linkagePopUpVideo(String entityIds, String entityClassName, int actionTime);
 
 	/**
 	 * @Discription 事件联动录像
-	 * @param eventId
-	 * @param transactionNo
-	 * @param plateNumber
-	 * @param bufferSize
+	 * @param vidLinkageHandle
+	 * @param entityIds
+	 * @param entityClassName
+	 * @param actionTime
 	 */
-	public boolean linkageRecord(String eventId, String transactionNo, String plateNumber, int bufferSize);
+	public boolean linkageRecord(String vidLinkageHandle, String entityIds, String entityClassName, int actionTime);
 
 	/**
 	 * @Discription 抓拍图片
-	 * @param eventId
-	 * @param devId
-	 * @param transactionNo
+	 * @param vidLinkageHandle
+	 * @param entityIds
+	 * @param entityClassName
 	 */
-	public boolean linkageCapture(String eventId, String devId, String transactionNo);
+	public boolean linkageCapture(String vidLinkageHandle, String entityIds, String entityClassName);
 
 }

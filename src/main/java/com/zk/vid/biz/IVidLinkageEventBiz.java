@@ -6,7 +6,7 @@ import com.zk.vid.entity.VidLinkageEvent;
 import org.codehaus.jettison.json.JSONObject;
 
 /**
- * Stores linkage events and reads their captured images, one by one or by id array.
+ * Stores linkage events and reads their captured images, by one linkage handle or by an array of them.
  */
 public interface IVidLinkageEventBiz extends IBaseBiz<VidLinkageEvent> {
 
@@ -20,14 +20,14 @@ public interface IVidLinkageEventBiz extends IBaseBiz<VidLinkageEvent> {
 	/**
 	 * 查询对应报警事件图片数据
 	 * 
-	 * @param ids
+	 * @param vidLinkageHandles
 	 */
-	public JSONObject getLinkCaptureOfBase64(String[] ids);
+	public JSONObject getLinkCaptureOfBase64(String[] vidLinkageHandles);
 
 	/**
 	 * @Description 查询抓拍文件路径
-	 * @param id
+	 * @param vidLinkageHandle
 	 */
-	public String getCaputureFilePath(String id);
+	public String getCaputureFilePath(String vidLinkageHandle);
 
 }
