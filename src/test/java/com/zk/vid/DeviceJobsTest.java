@@ -81,7 +81,7 @@ public class DeviceJobsTest extends VidTestCase {
 		assertEquals("200", call("/vidDeviceAction!getBrandSupports.action"));
 	}
 
-	@Test // job 3: an online camera reaches the licence check; ONVIF and sdkType 300 get the 64-bit text
+	@Test // an online camera reaches the licence check; ONVIF and sdkType 300 get the 64-bit text
 	public void validDevCount() throws Exception {
 		Camera c = startCamera("SN-V", 2);
 		for (int[] t : new int[][] { { 5, 0 }, { 5, 1 }, { 300, 0 } }) {
@@ -93,7 +93,7 @@ public class DeviceJobsTest extends VidTestCase {
 		}
 	}
 
-	@Test // job 4: the device gets the camera's data, one disabled channel per camera channel, the camera its time
+	@Test // the device gets the camera's data, one disabled channel per camera channel, the camera its time
 	public void addDevice() throws Exception {
 		Camera c = startCamera("SN-A", 4);
 		VidDevice d = addDevice(c, "gate");
@@ -144,7 +144,7 @@ public class DeviceJobsTest extends VidTestCase {
 		assertEquals(moved.host, devices().get(d.getId()).getHost());
 	}
 
-	@Test // job 8: delete removes the device with its channels and bindings and logs the camera out
+	@Test // delete removes the device with its channels and bindings and logs the camera out
 	public void delete() throws Exception {
 		Camera c = startCamera("SN-D", 2);
 		VidDevice d = addDevice(c, "hall");
@@ -175,7 +175,7 @@ public class DeviceJobsTest extends VidTestCase {
 		}
 	}
 
-	@Test // job 11: both SDK classes, cameras restarted at once: same count keeps the channels, more adds them, fewer disables the extra ones
+	@Test // both SDK classes, cameras restarted at once: same count keeps the channels, more adds them, fewer disables the extra ones
 	public void syncChannel() throws Exception {
 		Camera net = startCamera("SN-S0", 2), onvif = startCamera("SN-S1", 2);
 		addDevice(net, "net");
@@ -210,7 +210,7 @@ public class DeviceJobsTest extends VidTestCase {
 		}
 	}
 
-	@Test // job 12: the page sorts devices into available, offline and disabled; syncTime sets the time with progress
+	@Test // the page sorts devices into available, offline and disabled; syncTime sets the time with progress
 	public void syncTime() throws Exception {
 		Camera a = startCamera("SN-T0", 2), b = startCamera("SN-T1", 4), off = startCamera("SN-T2", 2);
 		String ids = addDevice(a, "t-a").getId() + "," + addDevice(b, "t-b").getId();
@@ -238,7 +238,7 @@ public class DeviceJobsTest extends VidTestCase {
 		return area;
 	}
 
-	@Test // job 13: the tree shows areas, enabled devices and their enabled channels; with none, the no-data item;
+	@Test // the tree shows areas, enabled devices and their enabled channels; with none, the no-data item;
 			// a user without the upper areas gets each of his own
 	public void deviceTree() throws Exception {
 		VidDevice d = addDevice(startCamera("SN-R", 2), "lobby");
@@ -278,7 +278,7 @@ public class DeviceJobsTest extends VidTestCase {
 		}
 	}
 
-	@Test // job 15: the export lists the devices with brand, protocol and enabled as their texts
+	@Test // the export lists the devices with brand, protocol and enabled as their texts
 	public void export() throws Exception {
 		addDevice(startCamera("SN-X", 2), "dock");
 		String csv = call("/vidDeviceAction!export.action", "queryConditions", "alias=dock");
@@ -289,7 +289,7 @@ public class DeviceJobsTest extends VidTestCase {
 		assertFalse(call("/vidDeviceAction!export.action", "queryConditions", "alias=none").contains("dock"));
 	}
 
-	@Test // job 16: the x64 text on a 64-bit JVM; on the 32-bit path the cameras of VID_CAMERAS
+	@Test // the x64 text on a 64-bit JVM; on the 32-bit path the cameras of VID_CAMERAS
 	public void searchDev() throws Exception {
 		JSONObject r = callJson("/vidDeviceAction!searchDev.action");
 		assertEquals("500 " + PageUtil.i18n("${vid_dev_sdkx64}"), r.getString("ret") + " " + r.getString("msg"));
@@ -310,7 +310,7 @@ public class DeviceJobsTest extends VidTestCase {
 		assertTrue(c.printed(0, "search: serial asked"));
 	}
 
-	@Test // job 18: a stopped camera goes offline and loses its session; after it returns, the next use logs in again
+	@Test // a stopped camera goes offline and loses its session; after it returns, the next use logs in again
 	public void onlineWatch() throws Exception {
 		Camera c = startCamera("SN-W", 2);
 		String id = addDevice(c, "watch").getId().toString();

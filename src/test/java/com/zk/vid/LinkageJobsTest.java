@@ -69,7 +69,6 @@ public class LinkageJobsTest extends VidTestCase {
 		return t;
 	}
 
-	// job 1, 4, 5
 	@Test
 	public void captureStoresRecordsAndEventsForOtherModules() throws Exception {
 		VidDevice dev = bound("SN5A", 2);
@@ -106,7 +105,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals(PageUtil.i18n("${vid_errorCode_101}"), off.getDescription());
 	}
 
-	// job 2, 10 (local recording)
 	@Test
 	public void recordingStopsAfterSecondsAndDelayIsExtendedAndDownloaded() throws Exception {
 		bound("SN5B", 1);
@@ -131,7 +129,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals("400", callJson(url, "id", r.getId()).getString("ret"));
 	}
 
-	// job 3
 	@Test
 	public void popUpVideoGivesEnabledBoundChannels() throws Exception {
 		VidDevice dev = bound("SN5C", 2);
@@ -145,7 +142,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertNull(linkage().linkagePopUpVideo("8", "AccDoor", 10));
 	}
 
-	// job 6
 	@Test
 	public void iconsAndCellsForOtherModulesLists() throws Exception {
 		String both = VidDataUtil.isExistVidLinkage("3_h1");
@@ -170,7 +166,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertTrue(util.getOperateStatus(new Object[] { 2, 2 }).contains("${common_other}"));
 	}
 
-	// job 7, 8
 	@Test
 	public void listsFilterByTypeAndCapturesByFileAndStartTime() throws Exception {
 		File dir = new File(PropertiesUtil.getProperties().getProperty("vid.file_path"));
@@ -200,7 +195,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals("false", call("/vidTransactionAction!isExistCapture.action", "id", failed.getId()));
 	}
 
-	// job 9, 12
 	@Test
 	public void snapshotIsSentZoomedAndZipped() throws Exception {
 		bound("SN5D", 1);
@@ -226,7 +220,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertEquals(0, new File(PropertiesUtil.getProperties().getProperty("vid.file_path"), "tempPics").list().length);
 	}
 
-	// job 10 (kept on the camera), 5, 11
 	@Test
 	public void cameraKeptRecordingIsListedDownloadedAndDeleted() throws Exception {
 		bound("SN5E", 2);
@@ -264,7 +257,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertFalse(new File(c.getFilePath()).exists());
 	}
 
-	// job 13
 	@Test
 	public void paramsShowSaveAndRefuseAPathOnNoRoot() throws Exception {
 		String kept = PropertiesUtil.getProperties().getProperty("vid.file_path");
@@ -289,7 +281,6 @@ public class LinkageJobsTest extends VidTestCase {
 		}
 	}
 
-	// job 14
 	@Test
 	public void scheduledCleanupDeletesOldRecordsAndRunsVideoThreadChecks() throws Exception {
 		Camera cam = startCamera("SN5F", 2);
@@ -314,7 +305,6 @@ public class LinkageJobsTest extends VidTestCase {
 		assertTrue(todayTemp.exists());
 	}
 
-	// job 15
 	@Test
 	public void licenceCountIsEnabledChannelsOverAllDevices() throws Exception {
 		IModuleAuthDefault guard = applicationContext.getBean(IModuleAuthDefault.class);
