@@ -345,9 +345,7 @@ public class VidNetLibPluginSDK extends VidPluginSDK {
 				if (!mac.contains(NULL_STRING)) {
 					devConfig.setSn(mac.replaceAll(":", ""));
 				} else {
-					devConfig.setSn(System.currentTimeMillis() + "");// 填补都为
-																		// (null)
-																		// 的情况
+					devConfig.setSn(System.currentTimeMillis() + "");// 填补都为 (null) 的情况
 				}
 			}
 			devConfig.setSubnetMask(new String(devInfo_net.Stu_NetAttr.szNetmask).trim());
